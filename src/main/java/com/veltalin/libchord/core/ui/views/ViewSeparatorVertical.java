@@ -1,0 +1,66 @@
+package com.veltalin.libchord.core.ui.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Paint.Cap;
+import android.graphics.Paint.Style;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.veltalin.libchord.AppStyleable;
+import com.veltalin.libchord.ColorRes;
+import com.veltalin.libchord.DimenRes;
+
+public class ViewSeparatorVertical extends View {
+
+	Paint paint;
+	float marginStart;
+	float marginTop;
+	AttributeSet attrs;
+
+	public ViewSeparatorVertical(Context context) {
+		super(context);
+		initPaint();
+	}
+
+	public ViewSeparatorVertical(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
+		this.attrs = attrs;
+		initPaint();
+	}
+
+	public ViewSeparatorVertical(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.attrs = attrs;
+		initPaint();
+	}
+
+	private void initPaint() {
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(getContext().obtainStyledAttributes(attrs,AppStyleable.AppTheme).
+				getColor(55,ColorRes.bordure_simple_trait_D));
+		paint.setStyle(Style.STROKE);
+		paint.setStrokeWidth(2* getResources().getDisplayMetrics().density);
+		marginStart = getResources().getDimension(DimenRes.marginSeparatorVH);
+		marginTop = getResources().getDimension(DimenRes.marginSeparatorVT);
+		paint.setStyle(Style.STROKE);
+		paint.setStrokeCap(Cap.ROUND);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		
+		canvas.drawLine(marginStart, marginTop, marginStart, getHeight() - marginTop, paint);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension((int)(marginStart*2),
+				MeasureSpec.getSize(heightMeasureSpec));
+	}
+}

@@ -1,6 +1,6 @@
 package com.veltalin.chordcore;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
@@ -77,7 +77,7 @@ public class ChordApplication extends Application
     language = Locale.getDefault().getLanguage();
     ChordApplication.appContext = getApplicationContext();
     setLogging(false);
-    a_2.a(new SilentLogTree());
+    Timber.plant(new SilentLogTree());
 
     Iconify.with(new FontAwesomeModule()).with(new MaterialModule())
         .with(new MaterialCommunityModule());
@@ -87,8 +87,8 @@ public class ChordApplication extends Application
     if (Settings.SharedInstance
         .booleanValueForPreference(Settings.Preference.SendCrashReports))
       {
-      c.a(this,
-          new com.a.a.a_2());
+      Fabric.with(this,
+          new com.crashlytics.android.Crashlytics());
       }
     // Counted once per process start, since Application.onCreate runs once per process.
     final int launchCount = Settings.SharedInstance
@@ -106,11 +106,11 @@ public class ChordApplication extends Application
   /**
    * Discards every log call it receives.
    */
-  static private class SilentLogTree extends a_2.a_3
+  static private class SilentLogTree extends Timber.Tree
   {
 
     @Override
-    protected void a( int priority, String tag, String message, Throwable t )
+    protected void log( int priority, String tag, String message, Throwable t )
       {
       return;
       }

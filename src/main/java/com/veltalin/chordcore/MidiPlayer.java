@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.veltalin.chordcore.mididriver.MidiDriver;
 import com.veltalin.chordcore.model.Settings;
@@ -158,7 +158,7 @@ public enum MidiPlayer implements MidiDriver.OnMidiStartListener
     setInstrument(instrument);
 
     final int[] config = midiDriver.config();
-    a_2.a(String.format("maxVoices = %d\nnumChannels = %d\nsampleRate = %d\nmixBufferSize = %d",
+    Timber.d(String.format("maxVoices = %d\nnumChannels = %d\nsampleRate = %d\nmixBufferSize = %d",
         config[0], config[1], config[2], config[3]));
     }
 

@@ -1,6 +1,6 @@
 package com.veltalin.chordcore.mididriver;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 public class MidiDriver {
     private OnMidiStartListener listener;
@@ -34,10 +34,10 @@ public class MidiDriver {
         if (started) return;
 
         if (!init()) {
-            a_2.c("Failed to initialize Midi Driver");
+            Timber.e("Failed to initialize Midi Driver");
         } else {
             started = true;
-            a_2.b("Started Midi Driver");
+            Timber.i("Started Midi Driver");
             if (listener != null) listener.onMidiStart();
         }
     }
@@ -47,7 +47,7 @@ public class MidiDriver {
 
         // The result of shutdown is ignored, and started is cleared regardless.
         shutdown();
-        a_2.b("Stopped Midi Driver");
+        Timber.i("Stopped Midi Driver");
         started = false;
     }
 

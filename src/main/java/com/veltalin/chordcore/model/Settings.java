@@ -3,8 +3,8 @@ package com.veltalin.chordcore.model;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.b.a.g;
-import com.b.a.t;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.veltalin.chordcore.ChordApplication;
 import com.veltalin.chordcore.MidiPlayer;
 import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
@@ -21,7 +21,7 @@ public enum Settings {
 
     SharedInstance;
 
-    com.b.a.f gson =  new g().a().a(128, 8).b();
+    com.google.gson.Gson gson =  new GsonBuilder().serializeNulls().excludeFieldsWithModifiers(128, 8).create();
     /**
      * Read once, when the enum instance is created. If there was no app context then, it stays
      * null for the whole process.
@@ -47,8 +47,8 @@ public enum Settings {
                 currentTuning = CMTuning.StandardGuitarTuning();
             else {
                 try {
-                    currentTuning = gson.a(s, CMTuning.class);
-                } catch (t exception) {
+                    currentTuning = gson.fromJson(s, CMTuning.class);
+                } catch (JsonSyntaxException exception) {
                     // stored tuning could not be parsed, fall back to the standard tuning
                     exception.printStackTrace();
                     // The fallback is returned but not cached, so the next call tries the stored
@@ -169,7 +169,7 @@ public enum Settings {
                 editor.putString(preference.preferenceName(), preference.getDefaultStringValue());
         }
 
-        String s = gson.a(CMTuning.StandardGuitarTuning());
+        String s = gson.toJson(CMTuning.StandardGuitarTuning());
 
         if (s != null)
             editor.putString("ChordPreference_CurrentTuning", s);
@@ -186,12 +186,12 @@ public enum Settings {
     }
 
     /**
-     * The cache is updated even when gson.a returns null. In that case the stored value is left as
+     * The cache is updated even when gson.toJson returns null. In that case the stored value is left as
      * it was.
      */
     public void setCurrentTuning(CMTuning currentTuning) {
         this.currentTuning = currentTuning;
-        String s = gson.a(currentTuning);
+        String s = gson.toJson(currentTuning);
         if (s != null)
             sharedPreferences.edit().putString("ChordPreference_CurrentTuning", s).apply();
     }

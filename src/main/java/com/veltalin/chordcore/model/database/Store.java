@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.b.a.f;
-import com.b.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.veltalin.chordcore.model.CollectionRecord;
-import com.veltalin.chordcore.model.database.cupboard.CupboardFactory;
-import com.veltalin.chordcore.model.database.cupboard.DatabaseCompartment;
-import com.veltalin.chordcore.model.database.cupboard.QueryResultIterable;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.DatabaseCompartment;
+import nl.qbusict.cupboard.QueryResultIterable;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingering;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
@@ -31,7 +31,7 @@ public class Store extends SQLiteOpenHelper {
      * Shared by objectToString and objectFromString, so stored data is written and read with the
      * same settings.
      */
-    public f gson = new g().a().a(128, 8).b();
+    public Gson gson = new GsonBuilder().serializeNulls().excludeFieldsWithModifiers(128, 8).create();
 
     private static Store sInstance;
 
@@ -196,7 +196,7 @@ public class Store extends SQLiteOpenHelper {
     Return an object of the given class from its json string
      */
     private <T> T objectFromString(String jsonString, Class<T> objectClass) {
-        T obj = gson.a(jsonString, objectClass);
+        T obj = gson.fromJson(jsonString, objectClass);
         return obj;
     }
 
@@ -204,7 +204,7 @@ public class Store extends SQLiteOpenHelper {
     Return the string for a collectable as json
      */
     private String objectToString(Object obj) {
-        return gson.a(obj);
+        return gson.toJson(obj);
     }
 
     /* 

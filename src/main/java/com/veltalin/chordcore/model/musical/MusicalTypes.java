@@ -6,4 +6,10 @@ public interface MusicalTypes {
      */
     interface Marker<T> {
     }
+
+    String chordSerialization();
+
+    String className();
+
+    String getLocalizedName();
 }

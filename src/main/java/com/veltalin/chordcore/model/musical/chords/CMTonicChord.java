@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.chords;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.support.annotation.NonNull;
 import android.util.SparseBooleanArray;
 
@@ -29,20 +31,20 @@ public class CMTonicChord implements Collectable, Serializable, Comparable<CMTon
         BassNoteNotInChord,
     }
 
-    @com.b.a.a.c(a = "recommendedKey")
+    @SerializedName("recommendedKey")
     public CMKey recommendedKey;
-    @com.b.a.a.c(a = "degree")
+    @SerializedName("degree")
     public int degree = 0;
-    @com.b.a.a.c(a = "missingNotes")
+    @SerializedName("missingNotes")
     public int missingNotes[];
 
-    @com.b.a.a.c(a = "score")
+    @SerializedName("score")
     private int score;
-    @com.b.a.a.c(a = "chord")
+    @SerializedName("chord")
     private CMChord chord;
-    @com.b.a.a.c(a = "root")
+    @SerializedName("root")
     private Note baseNote;
-    @com.b.a.a.c(a = "bass")
+    @SerializedName("bass")
     private Note bassNote;
     private transient int[] noteAbsPosition;
 

@@ -20,7 +20,7 @@ class CMTonicChordFingerer {
 	ArrayList<CMTonicChordFingering> fingerings;
 	
 	@Nullable
-	public FingeringSearch.FingeringTask progressCallback;
+	public FingeringController.FingeringTask progressCallback;
 	
 	boolean enabled = true;
 	
@@ -116,7 +116,7 @@ class CMTonicChordFingerer {
 		return isInStringSet;
 	}
 	
-	private boolean isValidFingering(int[] candidate, int lowestFret, FingeringSearch.FingeringTask progress){
+	private boolean isValidFingering(int[] candidate, int lowestFret, FingeringController.FingeringTask progress){
 		boolean isValid = false;
 		
 		if(!fitsStringSet(candidate)) return false;
@@ -292,7 +292,7 @@ class CMTonicChordFingerer {
 		return isOK;
 	}
 	
-	private CMTonicChordFingeringProperties scoreFingering(int[] fingering, int lowestFret, FingeringSearch.FingeringTask progress){
+	private CMTonicChordFingeringProperties scoreFingering(int[] fingering, int lowestFret, FingeringController.FingeringTask progress){
 		if(progress != null && progress.isCancelled()) return null;
 		
 		int fretMin, fretMax, derivative, lastFret, lastString;
@@ -985,7 +985,7 @@ class CMTonicChordFingerer {
 		int numberOfFingerings = 0, rangeLength = 0;
 		CMTonicChordFingering lastFingering = null;
 		float progress = 0f;
-		FingeringSearch.ProgressResult result;
+		FingeringController.ProgressResult result;
 		
 		// fretRange bounds are inclusive. Pass s keeps shapes whose lowest fretted note is s.
 		for(int s = fretRange.location; s<fretRange.getMaxRange()+1; ++s){
@@ -996,7 +996,7 @@ class CMTonicChordFingerer {
 				// once something has been found.
 				rangeLength = Math.max(1, fretRange.length);
 				progress = (s- fretRange.location)/(float)rangeLength;
-				result = new FingeringSearch.ProgressResult(lastFingering, numberOfFingerings, progress);
+				result = new FingeringController.ProgressResult(lastFingering, numberOfFingerings, progress);
 				progressCallback.publishProgress2(result);
 			}
 			
@@ -1029,7 +1029,7 @@ class CMTonicChordFingerer {
 		return new ArrayList<CMTonicChordFingering>(fingerings);
 	}
 	
-	void enumerateFrets(CMNeck neck, int stringIndex, int fretSpan, int lowestFret, boolean hasFree, int[] fingering, FingeringSearch.FingeringTask progress){
+	void enumerateFrets(CMNeck neck, int stringIndex, int fretSpan, int lowestFret, boolean hasFree, int[] fingering, FingeringController.FingeringTask progress){
 		int maxFret;
 		boolean freeStrings = hasFree;
 		

@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.chords;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -61,38 +63,38 @@ public class CMTonicChordFingering implements Collectable, Serializable, Cloneab
         }
     };
 
-    @com.b.a.a.c(a = "tonicChord")
+    @SerializedName("tonicChord")
     @NonNull
     private CMTonicChord tonicChord;
 
-    @com.b.a.a.c(a = "tuning")
+    @SerializedName("tuning")
     @NonNull
     private CMTuning tuning;
 
-    @com.b.a.a.c(a = "parameters")
+    @SerializedName("parameters")
     @NonNull
     private CMTonicChordFingererParameters fingererParameters;
 
-    @com.b.a.a.c(a = "localParameters")
+    @SerializedName("localParameters")
     @Nullable
     private CMTonicChordFingererLocalParameters localFingererParameters;
 
-    @com.b.a.a.c(a = "properties")
+    @SerializedName("properties")
     private CMTonicChordFingeringProperties properties;
 
-    @com.b.a.a.c(a = "fingering")
+    @SerializedName("fingering")
     @Nullable
     private int[] fingering;
 
-    @com.b.a.a.c(a = "bars")
+    @SerializedName("bars")
     @Nullable
     private CMBar[] bars;
 
-    @com.b.a.a.c(a = "fingers")
+    @SerializedName("fingers")
     @NonNull
     private int[] fingers;
 
-    @com.b.a.a.c(a = "offset")
+    @SerializedName("offset")
     private int fretOffset = -1;
 
     /**

@@ -248,7 +248,7 @@ public class TonicChordGenerator
 
         // The normalized form can use bits above 11, which is why related signatures go through
         // the 24-bit lookup. The flag tests below read this form, not the input.
-        notesAndCanonicAlts = ChordNormalizer.normalizeChord(notesSignature);
+        notesAndCanonicAlts = ChordSymbols.normalizeChord(notesSignature);
 
         ArrayList<Integer> allNotes = new ArrayList<>();
 

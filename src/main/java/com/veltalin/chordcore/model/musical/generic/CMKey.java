@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.generic;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.veltalin.chordcore.model.musical.ChordDescription;
 import com.veltalin.chordcore.model.musical.MusicalTypes;
 
@@ -39,10 +41,10 @@ public class CMKey implements MusicalTypes, Serializable {
         }
     };
 
-    @com.b.a.a.c(a = "keyValue")
+    @SerializedName("keyValue")
     public Key keyValue;
 
-    @com.b.a.a.c(a = "keyDirection")
+    @SerializedName("keyDirection")
     public KeyDirection keyDirection;
 
     /**

@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.generic;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.veltalin.chordcore.model.generic.ChordUtils;
 import com.veltalin.chordcore.model.musical.scales.CMNeckNote;
 
@@ -10,16 +12,16 @@ import java.io.Serializable;
  * position; a note's pitch is its string offset plus its fret.
  */
 public class CMNeck implements Serializable {
-    @com.b.a.a.c(a = "strings")
+    @SerializedName("strings")
     private int strings;
 
-    @com.b.a.a.c(a = "frets")
+    @SerializedName("frets")
     private int frets;
 
-    @com.b.a.a.c(a = "neckArray")
+    @SerializedName("neckArray")
     private int[][] neckArray;
 
-    @com.b.a.a.c(a = "offsets")
+    @SerializedName("offsets")
     private int[] offsets;
 
     public CMNeck(int strings, int frets) {

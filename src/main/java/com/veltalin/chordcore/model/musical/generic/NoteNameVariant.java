@@ -61,4 +61,11 @@ public enum NoteNameVariant {
     public boolean isAccented() {
         return accented;
     }
+
+    /**
+     * Word-like (accented) note names are set apart from the chord symbol by a space.
+     */
+    public boolean hasSpaceBeforeSymbol() {
+        return accented;
+    }
 }

@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.scales;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.veltalin.chordcore.model.musical.generic.Note;
 
 import java.io.Serializable;
@@ -13,16 +15,16 @@ public class CMNeckNote implements Serializable, Cloneable, Comparable<CMNeckNot
     public CMNeckNote() {
     }
 
-    @com.b.a.a.c(a = "string")
+    @SerializedName("string")
     public int string;
 
-    @com.b.a.a.c(a = "fret")
+    @SerializedName("fret")
     public int fret;
 
-    @com.b.a.a.c(a = "pitch")
+    @SerializedName("pitch")
     public int pitch;
 
-    @com.b.a.a.c(a = "content")
+    @SerializedName("content")
     public String content = "";
 
     CMNeckNote(CMNeckNote n) {

@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.scales;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -12,7 +14,7 @@ public class CMNeckRun implements Serializable {
     private transient String innerSignature;
     private transient String signature;
 
-    @com.b.a.a.c(a = "neckNotes")
+    @SerializedName("neckNotes")
     public ArrayList<CMNeckNote> neckNotes = new ArrayList<CMNeckNote>();
 
     public static CMNeckRun makeFromCompleteStringRepresentation(String string) {

@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.scales;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.veltalin.chordcore.ChordApplication;
 import com.veltalin.chordcore.model.generic.ChordUtils;
 import com.veltalin.chordcore.model.musical.ChordDescription;
@@ -17,28 +19,28 @@ public class CMScale implements MusicalTypes, Serializable {
 
     public static final String ObjectClassName = "CMScale";
 
-    @com.b.a.a.c(a = "fileIdentifier")
+    @SerializedName("fileIdentifier")
     private String fileIdentifier;
 
-    @com.b.a.a.c(a = "signature12")  // one bit set for each semitone of the scale
+    @SerializedName("signature12")  // one bit set for each semitone of the scale
     private int signature;
 
-    @com.b.a.a.c(a = "signature24")
+    @SerializedName("signature24")
     private int signature24;  // use only for chords
 
-    @com.b.a.a.c(a = "category")                 // the category
+    @SerializedName("category")                 // the category
     private ScaleCategory category;
 
-    @com.b.a.a.c(a = "recommendedKey")
+    @SerializedName("recommendedKey")
     private CMKey recommendedKey;
 
-    @com.b.a.a.c(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @com.b.a.a.c(a = "isMajor")
+    @SerializedName("isMajor")
     private int majorMinor = 0;      // negative when minor intervals outweigh major ones
 
-    @com.b.a.a.c(a = "names")                 // list of alternative names
+    @SerializedName("names")                 // list of alternative names
     private String[] names;
 
     CMScale(int nameId, int signature12Value, ScaleCategory category) {
@@ -69,7 +71,7 @@ public class CMScale implements MusicalTypes, Serializable {
             if (nameIds != null) {
                 String[] names = new String[nameIds.length];
                 for (int i = 0; i < nameIds.length; i++) {
-                    names[i] = ChordApplication.getInstance().getResources().getString(nameIds[i]);
+                    names[i] = ChordApplication.getAppContext().getResources().getString(nameIds[i]);
                 }
                 this.names = names;
                 // The first name is the display name. The rest are alternatives that are searched
@@ -78,7 +80,7 @@ public class CMScale implements MusicalTypes, Serializable {
             } else {
                 // With nameId 0 and no nameIds, name and names stay null.
                 if (nameId != 0) {
-                    this.name = ChordApplication.getInstance().getResources().getString(nameId);
+                    this.name = ChordApplication.getAppContext().getResources().getString(nameId);
                     if (this.name == null) {
                         this.name = "?";
                     }
@@ -195,6 +197,10 @@ public class CMScale implements MusicalTypes, Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String getLocalizedName() {
+        return getName();
     }
 
     public String[] getNames() {

@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.scales;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -11,11 +13,11 @@ import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.chords.TonicChordGenerator;
 import com.veltalin.chordcore.model.musical.generic.CMKey;
 import com.veltalin.chordcore.model.musical.generic.Note;
-import com.veltalin.chordcore.model.musical.generic.NoteAccidentals;
+import com.veltalin.chordcore.model.musical.generic.ChordDegreeNames;
 import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
 import com.veltalin.chordcore.model.musical.generic.NoteNameVariant;
 import com.veltalin.chordcore.model.musical.generic.SpelledNote;
-import com.veltalin.chordcore.model.musical.Marker;
+import com.veltalin.chordcore.model.musical.MusicalTypes.Marker;
 import com.veltalin.chordfree.R;
 
 import java.io.Serializable;
@@ -27,26 +29,26 @@ import java.util.HashMap;
  */
 public class CMTonicScale implements Collectable, Serializable {
     //Musical objects properties
-    @com.b.a.a.c(a = "scale")
+    @SerializedName("scale")
     private CMScale scale;
 
-    @com.b.a.a.c(a = "tonic")
+    @SerializedName("tonic")
     public Note tonic;
 
     /**
      * Set by the chord constructor or copied; when non-null, getName uses the chord's name and
      * getDegreeNameInScale keeps the root label instead of the tonic label.
      */
-    @com.b.a.a.c(a = "tonicChord")
+    @SerializedName("tonicChord")
     @Nullable
     public CMTonicChord tonicChord;
 
-    @com.b.a.a.c(a = "harmonizedIntervals")
+    @SerializedName("harmonizedIntervals")
     @Nullable
     public int[] harmonizedIntervals;
 
     //Scorable object properties
-    @com.b.a.a.c(a = "score")
+    @SerializedName("score")
     public float score = 1;
 
     /**
@@ -244,7 +246,7 @@ public class CMTonicScale implements Collectable, Serializable {
         // Minor scales are measured from Eb and major scales from C. A positive accidental sign
         // moves a non-natural tonic up to the next natural note; any other sign moves it down.
         Note prefixNote = scale.isMinor() ? Note.Eb : Note.C;
-        int dif = NoteAccidentals.getAccidentalSign(Note.addNotes(prefixNote, tonic));
+        int dif = ChordDegreeNames.getAccidentalSign(Note.addNotes(prefixNote, tonic));
         if (dif > 0) {
             isFlat = true;
         }

@@ -140,7 +140,7 @@ public class CMTonicScaleFingererParameters implements Serializable {
     public void setCompositeIncreaseDecrease(int direction) {
         increasing = getCompositeIncreaseDecreaseValueFromScaleDirection(direction, true);
         decreasing = getCompositeIncreaseDecreaseValueFromScaleDirection(direction, false);
-        b.a.a_2.c(increasing + "  " + decreasing);
+        timber.log.Timber.e(increasing + "  " + decreasing);
     }
 
     boolean withJumpedString() {

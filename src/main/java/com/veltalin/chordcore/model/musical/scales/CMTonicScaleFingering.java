@@ -1,5 +1,7 @@
 package com.veltalin.chordcore.model.musical.scales;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -18,20 +20,20 @@ public class CMTonicScaleFingering implements Collectable, Serializable {
     public static final String ObjectClassName = "CMTonicScaleFingering";
 
     //Properties
-    @com.b.a.a.c(a = "tonicScale")
+    @SerializedName("tonicScale")
     CMTonicScale tonicScale;
 
-    @com.b.a.a.c(a = "neck")
+    @SerializedName("neck")
     CMNeck neck;
 
-    @com.b.a.a.c(a = "run")
+    @SerializedName("run")
     @Nullable
     CMTonicScaleRun run;
 
-    @com.b.a.a.c(a = "tuning")
+    @SerializedName("tuning")
     CMTuning tuning;
 
-    @com.b.a.a.c(a = "parameters")
+    @SerializedName("parameters")
     CMTonicScaleFingererParameters parameters;
 
     //Special properties

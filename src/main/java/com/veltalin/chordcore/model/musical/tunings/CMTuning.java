@@ -3,7 +3,7 @@ package com.veltalin.chordcore.model.musical.tunings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.veltalin.chordcore.ChordApplication;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.database.Collectable;
@@ -23,23 +23,23 @@ import java.util.ArrayList;
 public class CMTuning implements Collectable, Serializable {
 
     public static final String ObjectClassName = "CMTuning";
-    @c(a = "pitches")
+    @SerializedName("pitches")
     @NonNull
     private int[] pitches;
-    @c(a = "instrument")
+    @SerializedName("instrument")
     @NonNull
     private Instrument instrument;
-    @c(a = "name")
+    @SerializedName("name")
     @NonNull
     String name = "";
-    @c(a = "isCustom")
+    @SerializedName("isCustom")
     public boolean isCustom = false;
 
-    @c(a = "capo")
+    @SerializedName("capo")
     @Nullable
     private int[] capo;
 
-    @c(a = "fileIdentifier")
+    @SerializedName("fileIdentifier")
     private
     @Nullable
     String fileIdentifier;

@@ -200,7 +200,7 @@ HomeCollectionFragment.CollectionSelectionListener
           {
           chordFingeringIntent = new Intent(this, ChordSelectActivity.class);
           }
-        chordFingeringIntent.putExtra(ChordFingeringsControllerFragment.fingeringKey,
+        chordFingeringIntent.putExtra(ChordFingeringsControllerFragment.FINGERING_TAG,
             chordFingering);
         startActivity(chordFingeringIntent);
         break;
@@ -325,7 +325,7 @@ HomeCollectionFragment.CollectionSelectionListener
             {
             if (promoImageButton.getDrawable() == null)
               {
-              ButtonStyler.style(promoImageButton);
+              ButtonStyler.bind(promoImageButton);
               }
             }
           }

@@ -1,34 +1,103 @@
 package com.veltalin.chordcore.model.musical.chords;
 
-import com.veltalin.chordcore.model.Settings;
-
 import static org.junit.Assert.assertEquals;
 
-import com.veltalin.chordcore.model.musical.chords.CMChordList;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingerer;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingererLocalParameters;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingererParameters;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingering;
+import com.veltalin.chordcore.TestState;
+import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.musical.generic.Note;
+import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * The chord fingerer, run as the screens run it: through FingeringController's background task.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChordFingererTest
 {
-  @Test
-  public void cMaj7OnStandardTuning()
+  @Before
+  public void setUp()
     {
-    CMTonicChord chord = new CMTonicChord(CMChordList.A10.getChord(), Note.C, null);
-    ArrayList<CMTonicChordFingering> list = new CMTonicChordFingerer(chord,
-        Settings.SharedInstance.getCurrentTuning(), new CMTonicChordFingererParameters(),
-        new CMTonicChordFingererLocalParameters()).findFingerings();
-    System.out.println(list.size() + " " + list.get(0));
-    assertEquals(34, list.size());
+    TestState.reset();
+    }
+
+  static String shape( CMTonicChordFingering fingering )
+    {
+    StringBuilder s = new StringBuilder();
+    for (int fret : fingering.getFingering())
+      s.append(fret < 0 ? "x" : fret > 9 ? "(" + fret + ")" : String.valueOf(fret));
+    return s.toString();
+    }
+
+  static ArrayList<CMTonicChordFingering> fingerings( CMChordList chord, Note root,
+      CMTonicChordFingererParameters parameters )
+    {
+    final ArrayList<ArrayList<CMTonicChordFingering>> found = new ArrayList<>();
+    new FingeringController(new CMTonicChord(chord.getChord(), root, null),
+        Settings.SharedInstance.getCurrentTuning(), parameters,
+        new CMTonicChordFingererLocalParameters()).start(new FingeringController.FingeringListener()
+    {
+      public void onStarted( UUID requestId )
+        {
+        }
+
+      public void onProgress( UUID requestId, CMTonicChordFingering fingering, int index,
+          float score )
+        {
+        }
+
+      public void onFinished( UUID requestId, ArrayList<CMTonicChordFingering> result,
+          CMTonicChord chord, CMTuning tuning, CMTonicChordFingererParameters parameters,
+          CMTonicChordFingererLocalParameters localParameters )
+        {
+        found.add(result);
+        }
+    });
+    TestState.waitFor(() -> !found.isEmpty());
+    return found.get(0);
+    }
+
+  @Test
+  public void fingeringsOfCommonChordsAreSortedByScore()
+    {
+    ArrayList<CMTonicChordFingering> cmaj7 = fingerings(CMChordList.A10, Note.C,
+        new CMTonicChordFingererParameters());
+    assertEquals(34, cmaj7.size());
+    assertEquals("x32000", shape(cmaj7.get(0)));
+    assertEquals("x32003", shape(cmaj7.get(1)));
+    ArrayList<CMTonicChordFingering> am = fingerings(CMChordList.A02, Note.A,
+        new CMTonicChordFingererParameters());
+    assertEquals(18, am.size());
+    assertEquals("x02210", shape(am.get(0)));
+    }
+
+  @Test
+  public void parametersNarrowOrWidenTheSearch()
+    {
+    CMTonicChordFingererParameters noOpenStrings = new CMTonicChordFingererParameters();
+    noOpenStrings.pWithFreeStrings = false;
+    ArrayList<CMTonicChordFingering> c = fingerings(CMChordList.A01, Note.C, noOpenStrings);
+    assertEquals(6, c.size());
+    assertEquals("x35553", shape(c.get(0)));
+
+    CMTonicChordFingererParameters rootNotInBass = new CMTonicChordFingererParameters();
+    rootNotInBass.pForceRoot = false;
+    ArrayList<CMTonicChordFingering> c2 = fingerings(CMChordList.A01, Note.C, rootNotInBass);
+    assertEquals(37, c2.size());
+    assertEquals("032010", shape(c2.get(0)));
+    }
+
+  @Test
+  public void tooFewFingersFindNothing()
+    {
+    CMTonicChordFingererParameters threeFingers = new CMTonicChordFingererParameters();
+    threeFingers.pNumberOfFingers = 3;
+    assertEquals(0, fingerings(CMChordList.A46, Note.C, threeFingers).size());
     }
 }

@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 
-import com.veltalin.chordcore.graphics.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 
 /**
  * Drawable that paints one string centered in its bounds, using the given size and color
@@ -42,7 +42,7 @@ public class TextDrawable extends Drawable {
         // within a square area.
         int dimensionForWrappingLayout = Math.min(getBounds().width(), getBounds().height());
 
-        MenuIconTinter.drawCenteredText(canvas, this.text, centerX, centerY, dimensionForWrappingLayout, this.paint);
+        MenuIconTinter.drawFittedText(canvas, this.text, centerX, centerY, dimensionForWrappingLayout, this.paint);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.veltalin.chordcore.widgets.autofit.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.veltalin.chordfree.R;
 
 /**

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.StyleAttrs;
-import com.veltalin.chordcore.widgets.autofit.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.veltalin.chordfree.R;
 
 /**

@@ -285,7 +285,7 @@ public class ChordFingeringDispatchView extends View {
             {
                 if (interval == 1)
                 {
-                    itemPaint.setColor(MenuIconTinter.getSlotColor((int)interval - 1, noteCount, false, 0, 0));
+                    itemPaint.setColor(MenuIconTinter.chordColor((int)interval - 1, noteCount, false, 0, 0));
                 }
                 else
                 {
@@ -300,7 +300,7 @@ public class ChordFingeringDispatchView extends View {
                 break;
             case All:
             {
-                itemPaint.setColor(MenuIconTinter.getSlotColor((int)interval - 1, noteCount, false, 0, 0));
+                itemPaint.setColor(MenuIconTinter.chordColor((int)interval - 1, noteCount, false, 0, 0));
             }
                 break;
         }

@@ -144,7 +144,7 @@ public class ChordView extends View {
                     } else {
                         // Adding 12 before % keeps the gradient step non-negative when the root
                         // index exceeds i. The step picks a color between dirtyWhite and blueLed.
-                        fillPaint.setColor(MenuIconTinter.interpolateColor((i - tonicChord.getBaseNote().getAbs() + 12)%12, 12, false, dirtyWhite, blueLed));
+                        fillPaint.setColor(MenuIconTinter.chordColor((i - tonicChord.getBaseNote().getAbs() + 12)%12, 12, false, dirtyWhite, blueLed));
                     }
                 }
             
@@ -177,7 +177,7 @@ public class ChordView extends View {
             if (this.drawText) {
                 // notePos can reach 11 + root when startsAtRoot is set, so % 12 keeps the note
                 // lookup within one octave.
-                MenuIconTinter.drawScaledText(canvas, Note.getNote(notePos % 12).getName(noteNameDirection), textPosX, textPosY, 0.5f * radius, textPaint);
+                MenuIconTinter.drawFittedText(canvas, Note.getNote(notePos % 12).getName(noteNameDirection), textPosX, textPosY, 0.5f * radius, textPaint);
             }
         }
     }

@@ -25,7 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.veltalin.chordcore.graphics.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.generic.ChordUtils;
 import com.veltalin.chordcore.model.generic.NSRange;
@@ -45,7 +45,7 @@ import com.veltalin.chordfree.R;
 
 import java.util.ArrayList;
 
-import logging.debug.DebugLog;
+import debug.log.DebugLog;
 
 public class FastDiagramView extends RelativeLayout {
 
@@ -79,6 +79,8 @@ public class FastDiagramView extends RelativeLayout {
     public boolean showNoteNames = true;
     public boolean showFretNumbers = true;
     public boolean fullSizeOpenDots = false;
+    // smaller dots for scale, neck and thumbnail diagrams; full size for the chord diagram
+    public boolean smallDots = false;
     public boolean outlineDots = true;
     public boolean filledMarkers = false;
     public boolean marker = false;
@@ -901,7 +903,7 @@ public class FastDiagramView extends RelativeLayout {
         }
 
         float dotRadius(float glitchSpacing, int fretPos) {
-            return (fretPos > 0 ? 1.0f : 0.8f) * (0.75f * (0.5f * glitchSpacing));
+            return (smallDots ? 0.75f : 1.0f) * (fretPos > 0 ? 1.0f : 0.8f) * (0.75f * (0.5f * glitchSpacing));
         }
 
         Path buildRangePath(float glitchSpacing, Rect bounds) {
@@ -1069,13 +1071,13 @@ public class FastDiagramView extends RelativeLayout {
             float c = glitch / 4.0f;
 
             float fl = (float) (2.0f * c / Math.sqrt(2.0));
-            MenuIconTinter.addArc(x2, y2, c, -45.0f, -225.0f, path);
+            MenuIconTinter.appendArc(x2, y2, c, -45.0f, -225.0f, path);
             path.lineTo(point.x - fl, point.y);
-            MenuIconTinter.addArc(x2, y3, c, -135.0f, -315.0f, path);
+            MenuIconTinter.appendArc(x2, y3, c, -135.0f, -315.0f, path);
             path.lineTo(point.x, point.y + fl);
-            MenuIconTinter.addArc(x3, y3, c, 135.0f, -45.0f, path);
+            MenuIconTinter.appendArc(x3, y3, c, 135.0f, -45.0f, path);
             path.lineTo(point.x + fl, point.y);
-            MenuIconTinter.addArc(x3, y2, c, 45.0f, -135.0f, path);
+            MenuIconTinter.appendArc(x3, y2, c, 45.0f, -135.0f, path);
             path.lineTo(point.x, point.y - fl);
 
             path.close();
@@ -1203,7 +1205,7 @@ public class FastDiagramView extends RelativeLayout {
                                     rot *= -1;
                                 canvas.rotate(rot, point.x, point.y);
                             }
-                            MenuIconTinter.drawText(canvas, f, point.x, point.y, circleRadius * 2.0f, textPaint);
+                            MenuIconTinter.drawFittedText(canvas, f, point.x, point.y, circleRadius * 2.0f, textPaint);
                             if (rotated) {
                                 canvas.restore();
                             }
@@ -1289,7 +1291,7 @@ public class FastDiagramView extends RelativeLayout {
                                             rots *= -1;
                                         canvas.rotate(rots, point.x, point.y);
                                     }
-                                    MenuIconTinter.drawText(canvas, f, point.x, point.y, 2.0f * radius, textPaint);
+                                    MenuIconTinter.drawFittedText(canvas, f, point.x, point.y, 2.0f * radius, textPaint);
                                     if (rotated) {
                                         canvas.restore();
                                     }
@@ -1313,7 +1315,7 @@ public class FastDiagramView extends RelativeLayout {
                                             rots *= -1;
                                         canvas.rotate(rots, point.x, point.y);
                                     }
-                                    MenuIconTinter.drawText(canvas, f, point.x, point.y, 2.0f * radius, textPaint);
+                                    MenuIconTinter.drawFittedText(canvas, f, point.x, point.y, 2.0f * radius, textPaint);
                                     if (rotated) {
                                         canvas.restore();
                                     }
@@ -1355,7 +1357,7 @@ public class FastDiagramView extends RelativeLayout {
                             canvas.rotate(rots, point.x, point.y);
                         }
 
-                        MenuIconTinter.drawText(canvas, f, point.x, point.y, textPaint);
+                        MenuIconTinter.drawCenteredText(canvas, f, point.x, point.y, textPaint);
                         if (rotated) {
                             canvas.restore();
                         }
@@ -1422,7 +1424,7 @@ public class FastDiagramView extends RelativeLayout {
             if (leftHanded && wraps)
                 endAngle -= 360.0f;
 
-            MenuIconTinter.addArc(point2.x, point2.y, glitch / 2.0f, startAngle + sign * 90.0f, endAngle + sign * 90.0f, path);
+            MenuIconTinter.appendArc(point2.x, point2.y, glitch / 2.0f, startAngle + sign * 90.0f, endAngle + sign * 90.0f, path);
         }
 
         @Override
@@ -1525,7 +1527,7 @@ public class FastDiagramView extends RelativeLayout {
                 Paint bb = new Paint(tracingPaint);
                 bb.setColor(Color.rgb(170, 165, 140));
                 bb.setStyle(Paint.Style.FILL_AND_STROKE);
-                canvas.drawRoundRect(MenuIconTinter.alignRect(new RectF(startPoint.x, startPoint.y - wh, stopPoint.x, stopPoint.y)), wh / 8.0f, wh / 8.0f, bb);
+                canvas.drawRoundRect(MenuIconTinter.normalize(new RectF(startPoint.x, startPoint.y - wh, stopPoint.x, stopPoint.y)), wh / 8.0f, wh / 8.0f, bb);
 
                 Path path2 = new Path();
                 path2.moveTo(startPoint.x, startPoint.y);
@@ -1542,7 +1544,7 @@ public class FastDiagramView extends RelativeLayout {
                     Paint rr = new Paint(tracingPaint);
                     rr.setColor(Color.rgb(170, 165, 140));
                     rr.setStyle(Paint.Style.FILL_AND_STROKE);
-                    canvas.drawRoundRect(MenuIconTinter.alignRect(new RectF(partialStart.x, partialStart.y - wh, partialStop.x, partialStop.y)), wh / 8.0f, wh / 8.0f, rr);
+                    canvas.drawRoundRect(MenuIconTinter.normalize(new RectF(partialStart.x, partialStart.y - wh, partialStop.x, partialStop.y)), wh / 8.0f, wh / 8.0f, rr);
 
                     Path path22 = new Path();
                     path22.moveTo(partialStart.x, partialStart.y);
@@ -1574,7 +1576,7 @@ public class FastDiagramView extends RelativeLayout {
                 Point point = fretToPoint(i, s - 0.5f + adj, bounds);
                 Point point3 = fretToPoint(i, e + 0.25f, bounds);
 
-                RectF strokeOval = MenuIconTinter.alignRect(new RectF(point.x - swidth / 2.0f, point.y, point3.x + swidth / 2.0f, point3.y));
+                RectF strokeOval = MenuIconTinter.normalize(new RectF(point.x - swidth / 2.0f, point.y, point3.x + swidth / 2.0f, point3.y));
                 stringPaint.setStyle(Paint.Style.FILL);
                 nutPaint.setColor(Color.GREEN);
                 nutPaint.setStyle(Paint.Style.FILL);
@@ -1642,7 +1644,7 @@ public class FastDiagramView extends RelativeLayout {
                     Point point = fretToPoint(i, 0.0f, bounds);
                     Point point3 = fretToPoint(i + 1, 0.0f, bounds);
 
-                    RectF strokeOval = MenuIconTinter.alignRect(new RectF(leftHalf * direction + point.x + direction * stringSpacing / 25.0f, point.y - wh,
+                    RectF strokeOval = MenuIconTinter.normalize(new RectF(leftHalf * direction + point.x + direction * stringSpacing / 25.0f, point.y - wh,
                             point3.x - rightHalf * direction - direction * stringSpacing / 25.0f, point3.y));
 
                     canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, fill);
@@ -1652,14 +1654,14 @@ public class FastDiagramView extends RelativeLayout {
                 Point leftMost = fretToPoint(-0.525f + offset, 0.0f, bounds);
                 Point leftMost2 = fretToPoint(-0.04f + offset, 0.0f, bounds);
                 float leftDx = model.getTuning2().getStringWidthForDx(stringSpacing, offset);
-                RectF strokeOval = MenuIconTinter.alignRect(new RectF(leftMost.x, leftMost.y - wh, leftMost2.x - leftDx * direction, leftMost2.y));
+                RectF strokeOval = MenuIconTinter.normalize(new RectF(leftMost.x, leftMost.y - wh, leftMost2.x - leftDx * direction, leftMost2.y));
                 canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, fill);
                 canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, cc);
 
                 Point rightMost = fretToPoint(model.getTuning2().getNumberOfStrings() - 1 + 0.04f, 0.0f, bounds);
                 Point rightMost2 = fretToPoint(model.getTuning2().getNumberOfStrings() - 1 + 0.525f, 0.0f, bounds);
                 float rightDx = model.getTuning2().getStringWidthForDx(stringSpacing, model.getTuning2().getNumberOfStrings() - 1);
-                RectF rightOval = MenuIconTinter.alignRect(new RectF(rightDx * direction + rightMost.x, rightMost.y - wh, rightMost2.x, rightMost2.y));
+                RectF rightOval = MenuIconTinter.normalize(new RectF(rightDx * direction + rightMost.x, rightMost.y - wh, rightMost2.x, rightMost2.y));
                 canvas.drawRoundRect(rightOval, wh / 8.0f, wh / 8.0f, fill);
                 canvas.drawRoundRect(rightOval, wh / 8.0f, wh / 8.0f, cc);
 
@@ -1667,14 +1669,14 @@ public class FastDiagramView extends RelativeLayout {
                     Point partialLeft = fretToPoint(-0.525f, model.getTuning2().getPartialFret(), bounds);
                     Point partialLeft2 = fretToPoint(-0.04f, model.getTuning2().getPartialFret(), bounds);
                     float partialDx = model.getTuning2().getStringWidthForDx(stringSpacing, 0);
-                    RectF partialOval = MenuIconTinter.alignRect(new RectF(partialLeft.x, partialLeft.y - wh, partialLeft2.x - partialDx * direction, partialLeft2.y));
+                    RectF partialOval = MenuIconTinter.normalize(new RectF(partialLeft.x, partialLeft.y - wh, partialLeft2.x - partialDx * direction, partialLeft2.y));
                     canvas.drawRoundRect(partialOval, wh / 8.0f, wh / 8.0f, fill);
                     canvas.drawRoundRect(partialOval, wh / 8.0f, wh / 8.0f, cc);
 
                     Point partialRight = fretToPoint(0.04f, model.getTuning2().getPartialFret(), bounds);
                     Point partialRight2 = fretToPoint(0.425f, model.getTuning2().getPartialFret(), bounds);
                     float partialDx2 = model.getTuning2().getStringWidthForDx(stringSpacing, 0);
-                    RectF partialOval2 = MenuIconTinter.alignRect(new RectF(partialDx2 * direction + partialRight.x, partialRight.y - wh, partialRight2.x, partialRight2.y));
+                    RectF partialOval2 = MenuIconTinter.normalize(new RectF(partialDx2 * direction + partialRight.x, partialRight.y - wh, partialRight2.x, partialRight2.y));
                     canvas.drawRoundRect(partialOval2, wh / 8.0f, wh / 8.0f, fill);
                     canvas.drawRoundRect(partialOval2, wh / 8.0f, wh / 8.0f, cc);
                 }
@@ -1771,7 +1773,7 @@ public class FastDiagramView extends RelativeLayout {
             Point p2b = fretToPoint((hasPartial2 ? 1 : 0) + -0.5f, i + 1, bounds);
             Point p2a = fretToPoint(rx, i, bounds);
 
-            RectF strokeOval = MenuIconTinter.alignRect(new RectF(p2a.x, p2a.y, p1b.x, p1b.y));
+            RectF strokeOval = MenuIconTinter.normalize(new RectF(p2a.x, p2a.y, p1b.x, p1b.y));
             outlinePaint.setStyle(Paint.Style.STROKE);
             outlinePaint.setShader(null);
             outlinePaint.setStrokeWidth(stringSpacing / 10.0f);
@@ -1859,11 +1861,11 @@ public class FastDiagramView extends RelativeLayout {
             Point corner = fretToPoint(lx, lastFret + 0.45f, bounds);
             corner.x = (int) (corner.x - dir * radius);
             corner.y = (int) (corner.y - radius);
-            MenuIconTinter.addArc(corner.x, corner.y, radius, leftHanded ? 180.0f : 0.0f, 90.0f, path);
+            MenuIconTinter.appendArc(corner.x, corner.y, radius, leftHanded ? 180.0f : 0.0f, 90.0f, path);
             Point corner2 = fretToPoint(-0.5f, lastFret + 0.45f, bounds);
             corner2.x = (int) (corner2.x + dir * radius);
             corner2.y = (int) (corner2.y - radius);
-            MenuIconTinter.addArc(corner2.x, corner2.y, radius, 90.0f, leftHanded ? 0.0f : 180.0f, path);
+            MenuIconTinter.appendArc(corner2.x, corner2.y, radius, 90.0f, leftHanded ? 0.0f : 180.0f, path);
             path.lineTo(point1.x, point.y);
             outlinePaint.setStyle(Paint.Style.STROKE);
             outlinePaint.setShader(null);
@@ -1915,7 +1917,7 @@ public class FastDiagramView extends RelativeLayout {
                             rots *= -1;
                         canvas.rotate(rots, point.x, point.y);
                     }
-                    MenuIconTinter.drawText(canvas, f, point.x, point.y, labelPaint);
+                    MenuIconTinter.drawCenteredText(canvas, f, point.x, point.y, labelPaint);
                     if (rotated) {
                         canvas.restore();
                     }
@@ -1996,11 +1998,11 @@ public class FastDiagramView extends RelativeLayout {
                                     Color.rgb(215, 215, 215), Color.rgb(81, 81, 81) }, new float[] { 0.0f, 0.3f, 0.4f, 0.7f, 1.0f },
                             Shader.TileMode.CLAMP));
                     RectF wire = new RectF(startPoint.x, startPoint.y - 0.5f * wireWidth, stopPoint.x, stopPoint.y + 0.5f * wireWidth);
-                    MenuIconTinter.alignRect(wire);
+                    MenuIconTinter.normalize(wire);
                     canvas.drawRect(wire, fretPaint);
-                    RectF startCap = MenuIconTinter.alignRect(new RectF(startPoint.x - 0.5f * wireWidth, startPoint.y - 0.5f * wireWidth,
+                    RectF startCap = MenuIconTinter.normalize(new RectF(startPoint.x - 0.5f * wireWidth, startPoint.y - 0.5f * wireWidth,
                             startPoint.x + 0.5f * wireWidth, startPoint.y + 0.5f * wireWidth));
-                    RectF stopCap = MenuIconTinter.alignRect(new RectF(stopPoint.x - 0.5f * wireWidth, stopPoint.y - 0.5f * wireWidth,
+                    RectF stopCap = MenuIconTinter.normalize(new RectF(stopPoint.x - 0.5f * wireWidth, stopPoint.y - 0.5f * wireWidth,
                             stopPoint.x + 0.5f * wireWidth, stopPoint.y + 0.5f * wireWidth));
                     fretPaint.setShader(new LinearGradient(startCap.centerX(), startCap.centerY(), startCap.right, startCap.centerY(),
                             new int[] { Color.rgb(164, 164, 164), Color.rgb(166, 166, 166), Color.rgb(130, 130, 130) },
@@ -2088,7 +2090,7 @@ public class FastDiagramView extends RelativeLayout {
 
         float dotRadius(float glitchSpacing, int fretPos) {
             float r = fullSizeOpenDots ? 1.0f : 0.8f;
-            return (fretPos <= 0 ? r : 1.0f) * (0.5f * glitchSpacing * 0.75f);
+            return (smallDots ? 0.75f : 1.0f) * (fretPos <= 0 ? r : 1.0f) * (0.5f * glitchSpacing * 0.75f);
         }
 
         float widthForNut(float glitchSpacing) {
@@ -2151,7 +2153,7 @@ public class FastDiagramView extends RelativeLayout {
             if (leftHanded && wraps)
                 endAngle -= 360.0f;
 
-            MenuIconTinter.addArc(point2.x, point2.y, glitch / 2.0f, startAngle + sign * 90.0f, endAngle + sign * 90.0f, path);
+            MenuIconTinter.appendArc(point2.x, point2.y, glitch / 2.0f, startAngle + sign * 90.0f, endAngle + sign * 90.0f, path);
         }
 
         Path buildStarPath(Point point, float glitch) {
@@ -2167,13 +2169,13 @@ public class FastDiagramView extends RelativeLayout {
             float c = glitch / 4.0f;
 
             float fl = (float) (2.0f * c / Math.sqrt(2.0));
-            MenuIconTinter.addArc(x2, y2, c, -45.0f, -225.0f, path);
+            MenuIconTinter.appendArc(x2, y2, c, -45.0f, -225.0f, path);
             path.lineTo(point.x - fl, point.y);
-            MenuIconTinter.addArc(x2, y3, c, -135.0f, -315.0f, path);
+            MenuIconTinter.appendArc(x2, y3, c, -135.0f, -315.0f, path);
             path.lineTo(point.x, point.y + fl);
-            MenuIconTinter.addArc(x3, y3, c, 135.0f, -45.0f, path);
+            MenuIconTinter.appendArc(x3, y3, c, 135.0f, -45.0f, path);
             path.lineTo(point.x + fl, point.y);
-            MenuIconTinter.addArc(x3, y2, c, 45.0f, -135.0f, path);
+            MenuIconTinter.appendArc(x3, y2, c, 45.0f, -135.0f, path);
             path.lineTo(point.x, point.y - fl);
 
             path.close();
@@ -2587,7 +2589,7 @@ public class FastDiagramView extends RelativeLayout {
                                         rots *= -1;
                                     canvas.rotate(rots, point.x, point.y);
                                 }
-                                MenuIconTinter.drawText(canvas, f2, point.x, point.y, 2.0f * radius, textPaint);
+                                MenuIconTinter.drawFittedText(canvas, f2, point.x, point.y, 2.0f * radius, textPaint);
                                 if (rotated) {
                                     canvas.restore();
                                 }
@@ -2613,7 +2615,7 @@ public class FastDiagramView extends RelativeLayout {
                                         rots *= -1;
                                     canvas.rotate(rots, point.x, point.y);
                                 }
-                                MenuIconTinter.drawText(canvas, f2, point.x, point.y, 2.0f * radius, textPaint);
+                                MenuIconTinter.drawFittedText(canvas, f2, point.x, point.y, 2.0f * radius, textPaint);
                                 if (rotated) {
                                     canvas.restore();
                                 }
@@ -2647,7 +2649,7 @@ public class FastDiagramView extends RelativeLayout {
                             rots *= -1;
                         canvas.rotate(rots, point.x, point.y);
                     }
-                    MenuIconTinter.drawText(canvas, f, point.x, point.y, textPaint);
+                    MenuIconTinter.drawCenteredText(canvas, f, point.x, point.y, textPaint);
                     if (rotated) {
                         canvas.restore();
                     }
@@ -2677,7 +2679,7 @@ public class FastDiagramView extends RelativeLayout {
                                 rots *= -1;
                             canvas.rotate(rots, point.x, point.y);
                         }
-                        MenuIconTinter.drawText(canvas, f, point.x, point.y, textPaint);
+                        MenuIconTinter.drawCenteredText(canvas, f, point.x, point.y, textPaint);
                         if (rotated) {
                             canvas.restore();
                         }
@@ -2731,7 +2733,7 @@ public class FastDiagramView extends RelativeLayout {
         }
 
         float dotRadius(float glitchSpacing, int fretPos) {
-            return (fretPos <= 0 && !fullSizeOpenDots ? 0.8f : 1.0f) * (0.75f * (0.5f * glitchSpacing));
+            return (smallDots ? 0.75f : 1.0f) * (fretPos <= 0 && !fullSizeOpenDots ? 0.8f : 1.0f) * (0.75f * (0.5f * glitchSpacing));
         }
 
         Path buildStarPath(Point point, float glitch) {
@@ -2747,13 +2749,13 @@ public class FastDiagramView extends RelativeLayout {
             float c = glitch / 4.0f;
 
             float fl = (float) (2.0f * c / Math.sqrt(2.0));
-            MenuIconTinter.addArc(x2, y2, c, -45.0f, -225.0f, path);
+            MenuIconTinter.appendArc(x2, y2, c, -45.0f, -225.0f, path);
             path.lineTo(point.x - fl, point.y);
-            MenuIconTinter.addArc(x2, y3, c, -135.0f, -315.0f, path);
+            MenuIconTinter.appendArc(x2, y3, c, -135.0f, -315.0f, path);
             path.lineTo(point.x, point.y + fl);
-            MenuIconTinter.addArc(x3, y3, c, 135.0f, -45.0f, path);
+            MenuIconTinter.appendArc(x3, y3, c, 135.0f, -45.0f, path);
             path.lineTo(point.x + fl, point.y);
-            MenuIconTinter.addArc(x3, y2, c, 45.0f, -135.0f, path);
+            MenuIconTinter.appendArc(x3, y2, c, 45.0f, -135.0f, path);
             path.lineTo(point.x, point.y - fl);
 
             path.close();
@@ -2835,7 +2837,7 @@ public class FastDiagramView extends RelativeLayout {
                     canvas.drawCircle(point.x, point.y, radius, fillPaint);
                 }
                 if (f != null) {
-                    MenuIconTinter.drawText(canvas, f, point.x, point.y, 2.0f * radius, textPaint);
+                    MenuIconTinter.drawFittedText(canvas, f, point.x, point.y, 2.0f * radius, textPaint);
                 }
                 if (!hollow) {
                     canvas.drawCircle(point.x, point.y, radius, outlinePaint);
@@ -2851,7 +2853,7 @@ public class FastDiagramView extends RelativeLayout {
                 }
 
                 if (f != null) {
-                    MenuIconTinter.drawText(canvas, f, point.x, point.y, 2.0f * radius, textPaint);
+                    MenuIconTinter.drawFittedText(canvas, f, point.x, point.y, 2.0f * radius, textPaint);
                 }
                 if (!hollow) {
                     canvas.drawCircle(point.x, point.y, radius, outlinePaint);
@@ -3089,10 +3091,10 @@ public class FastDiagramView extends RelativeLayout {
                         int sz = chordFingering.getTonicChord().getChord().getNumberOfNotesInChord();
                         int indexOfValue = chordFingering.getTonicChord().getChord().indexOfValueInRepRelative(deg);
                         if (indexOfValue >= 0)
-                            return MenuIconTinter.colorForDegree(indexOfValue, sz, false, dotFillColor, rootHighlightColor);
+                            return MenuIconTinter.chordColor(indexOfValue, sz, false, dotFillColor, rootHighlightColor);
                     }
 
-                    return MenuIconTinter.colorForDegree(deg % 12, 12, false, dotFillColor, rootHighlightColor);
+                    return MenuIconTinter.chordColor(deg % 12, 12, false, dotFillColor, rootHighlightColor);
                 default:
                     break;
             }

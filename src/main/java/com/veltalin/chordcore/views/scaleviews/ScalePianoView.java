@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.veltalin.chordcore.StyleAttrs;
-import com.veltalin.chordcore.graphics.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
@@ -398,8 +398,8 @@ public class ScalePianoView extends View {
         fillPaint.setAntiAlias(true);
         fillPaint.setStrokeWidth((int) whiteKeyWidth / 15.0f);
 
-        scaleShader = MenuIconTinter.makeShader(2, 4, scaleShaderColor, 0, 1);
-        tonicShader = MenuIconTinter.makeShader(2, 4, tonicShaderColor, 0, -1);
+        scaleShader = MenuIconTinter.createHatchShader(2, 4, scaleShaderColor, 0, 1);
+        tonicShader = MenuIconTinter.createHatchShader(2, 4, tonicShaderColor, 0, -1);
         if (this.tonicScale != null) {
             for (int i = 0; i < this.tonicScale.getScale().getNumberOfNotes(); ++i) {
                 labelPaint.getTextBounds(tonicScale.getNoteNameInScale(i, noteNameDirection), 0,

@@ -325,7 +325,7 @@ HomeCollectionFragment.CollectionSelectionListener
             {
             if (promoImageButton.getDrawable() == null)
               {
-              ButtonStyler.style(promoImageButton);
+              ButtonStyler.bind(promoImageButton);
               }
             }
           }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.MidiPlayer;
 import com.veltalin.chordcore.adapters.pager.ChordPagerAdapter;
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.callbacks.TonicChordHolder;
 import com.veltalin.chordcore.fragments.ChordFilteringFretRangeFragment;
 import com.veltalin.chordcore.fragments.ChordFilteringStringsSetFragment;

@@ -12,7 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.fragments.ChordFingeringsControllerFragment;
 import com.veltalin.chordcore.fragments.CollectionFragment;
 import com.veltalin.chordcore.fragments.HomeCardFragment;
@@ -335,7 +335,7 @@ public class CollectionActivity extends AppCompatActivity implements CollectionF
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_collection, menu);
-        MenuIconTinter.tint(menu, R.id.action_sort, R.color.dirtyWhite, this);
+        MenuIconTinter.tintMenuItem(menu, R.id.action_sort, R.color.dirtyWhite, this);
 
         return true;
     }

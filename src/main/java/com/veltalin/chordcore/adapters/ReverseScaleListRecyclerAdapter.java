@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
 import com.veltalin.chordfree.R;
 

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.adapters.holders.HeaderViewHolder;
-import com.veltalin.chordcore.utils.TextHighlighter;
+import com.veltalin.chordcore.util.TextHighlighter;
 import com.veltalin.chordcore.model.database.Store;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.scales.CMScale;

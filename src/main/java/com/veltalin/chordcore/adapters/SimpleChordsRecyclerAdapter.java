@@ -18,7 +18,7 @@ import com.veltalin.chordcore.model.musical.chords.CMChordList;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.chords.ChordsGroups;
 import com.veltalin.chordcore.model.musical.generic.Note;
-import com.veltalin.chordcore.widgets.autofit.AutoFitHelper;
+import me.grantland.widget.AutofitHelper;
 import com.veltalin.chordfree.R;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class SimpleChordsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             // Keeping the text to a single line lets the auto-fit helper shrink it instead of
             // wrapping it.
             button.setMaxLines(1);
-            AutoFitHelper.create(button);
+            AutofitHelper.create(button);
         }
 
         public void bindChord(CMChord chord, Note root, Note accidental) {

@@ -20,7 +20,7 @@ import com.veltalin.chordcore.model.generic.ChordUtils;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordcore.model.musical.tunings.Instrument;
 import com.veltalin.chordcore.model.musical.tunings.TuningPresets;
-import com.veltalin.chordcore.utils.SearchHighlighter;
+import com.veltalin.chordcore.util.TextHighlighter;
 import com.veltalin.chordfree.R;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class TuningListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     ((TuningViewHolder) baseHolder).getTitleView().setText(row.tuning.getName());
                 } else {
                     String txt = row.tuning.getName();
-                    ((TuningViewHolder) baseHolder).getTitleView().setText(SearchHighlighter.highlight(txt, this.filterText, ContextCompat.getColor(baseHolder.itemView.getContext(), R.color.blueLed)));
+                    ((TuningViewHolder) baseHolder).getTitleView().setText(TextHighlighter.highlight(txt, this.filterText, ContextCompat.getColor(baseHolder.itemView.getContext(), R.color.blueLed)));
                 }
 
                 ((TuningViewHolder) baseHolder).getDetailView().setText(ChordUtils.toSpanned(row.tuning.getDetailWithOctaves()));
@@ -296,7 +296,7 @@ public class TuningListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     ((TuningViewHolder) baseHolder).getTitleView().setText(row.tuning.getName());
                 } else {
                     String txt = row.tuning.getName();
-                    ((TuningViewHolder) baseHolder).getTitleView().setText(SearchHighlighter.highlight(txt, this.filterText, ContextCompat.getColor(baseHolder.itemView.getContext(), R.color.blueLed)));
+                    ((TuningViewHolder) baseHolder).getTitleView().setText(TextHighlighter.highlight(txt, this.filterText, ContextCompat.getColor(baseHolder.itemView.getContext(), R.color.blueLed)));
                 }
 
                 ((TuningViewHolder) baseHolder).getDetailView().setText(ChordUtils.toSpanned(row.tuning.getDetailWithOctaves()));

@@ -174,10 +174,10 @@ public class HomeCollectionFragment extends Fragment implements HomeCollectionRe
         final HomeCollectionRecyclerAdapter adapter =  new HomeCollectionRecyclerAdapter(cardType, subtype, this, Note.NoNote);
         recyclerView.setAdapter(adapter);
         // The old click handler is removed first so repeated resumes do not stack handlers.
-        RecyclerItemClicks.removeFrom(recyclerView);
-        RecyclerItemClicks.addTo(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.detach(recyclerView);
+        RecyclerItemClicks.of(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int position, View view) {
+            public void onItemClick(RecyclerView recyclerView, int position, View view) {
                 Object obj = adapter.getItem(position);
                 // Items the adapter returns as null are ignored, and so are clicks after the host
                 // is gone.

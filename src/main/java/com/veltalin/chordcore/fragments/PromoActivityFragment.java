@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.veltalin.chordcore.utils.ButtonStyler;
+import com.veltalin.chordcore.util.ButtonStyler;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordfree.R;
 
@@ -45,7 +45,7 @@ public class PromoActivityFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_promo, container, false);
         ButterKnife.bind(this, view);
 
-        ButtonStyler.applyStyle(storeButton);
+        ButtonStyler.bind(storeButton);
 
         recyclerView.setAdapter(new PromoAdapter());
         // The item count comes from the fixed PromoItem.items array and never changes, so a fixed

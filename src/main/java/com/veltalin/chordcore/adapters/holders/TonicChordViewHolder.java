@@ -8,7 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.views.ChordView;
-import com.veltalin.chordcore.widgets.autofit.AutoFitHelper;
+import me.grantland.widget.AutofitHelper;
 import com.veltalin.chordfree.R;
 
 /**
@@ -29,7 +29,7 @@ public class TonicChordViewHolder extends RecyclerView.ViewHolder {
         // Auto-fit applies only when both the tablet and landscape flags are true. Phones and
         // portrait tablets keep the fixed title size.
         if (itemView.getContext().getResources().getBoolean(R.bool.is_tablet) && itemView.getContext().getResources().getBoolean(R.bool.is_landscape)) {
-            AutoFitHelper.enableAutoFit(titleTextView);
+            AutofitHelper.create(titleTextView);
         }
     }
 

@@ -7,9 +7,7 @@ import android.graphics.Paint.Style;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.veltalin.libchord.AppStyleable;
-import com.veltalin.libchord.ColorRes;
-import com.veltalin.libchord.DimenRes;
+import com.veltalin.chordfree.R;
 
 public class ViewPlus extends TextView {
 	float size = 30;
@@ -38,15 +36,15 @@ public class ViewPlus extends TextView {
 	}
 
 	private void initPaint() {
-		size = getResources().getDimension(DimenRes.tailleTexteStandard);
+		size = getResources().getDimension(R.dimen.tailleTexteStandard);
 		size = this.getTextSize() * 2;
-		strokeWidth = getResources().getDimension(DimenRes.epaisseurTraitSymbole);
+		strokeWidth = getResources().getDimension(R.dimen.epaisseurTraitSymbole);
 		radius = (size - 2*strokeWidth)/3;
 		
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(getContext().obtainStyledAttributes(attrs,AppStyleable.AppTheme).
-				getColor(76,ColorRes.couleur_texte_standard_D));
+		paint.setColor(getContext().obtainStyledAttributes(attrs,R.styleable.AppTheme).
+				getColor(76,getResources().getColor(R.color.couleur_texte_standard_D)));
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
 		

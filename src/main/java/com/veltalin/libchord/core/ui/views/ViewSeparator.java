@@ -8,9 +8,7 @@ import android.graphics.Paint.Style;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.veltalin.libchord.AppStyleable;
-import com.veltalin.libchord.ColorRes;
-import com.veltalin.libchord.DimenRes;
+import com.veltalin.chordfree.R;
 
 public class ViewSeparator extends View {
 
@@ -41,13 +39,13 @@ public class ViewSeparator extends View {
 	private void initPaint() {
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(getContext().obtainStyledAttributes(attrs,AppStyleable.AppTheme).
-				getColor(55,ColorRes.bordure_simple_trait_D));
+		paint.setColor(getContext().obtainStyledAttributes(attrs,R.styleable.AppTheme).
+				getColor(55,getResources().getColor(R.color.bordure_simple_trait_D)));
 
-		paint.setStrokeWidth(getResources().getDimension(DimenRes.epaisseurTraitBordure));
+		paint.setStrokeWidth(getResources().getDimension(R.dimen.epaisseurTraitBordure));
 		paint.setStyle(Style.STROKE);
-		marginStart = getResources().getDimension(DimenRes.marginSeparatorH);
-		marginTop = getResources().getDimension(DimenRes.marginSeparatorT);
+		marginStart = getResources().getDimension(R.dimen.marginSeparatorH);
+		marginTop = getResources().getDimension(R.dimen.marginSeparatorT);
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeCap(Cap.ROUND);
 	}
@@ -63,6 +61,6 @@ public class ViewSeparator extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
-				(int) (paint.getStrokeWidth() + marginTop + getResources().getDimension(DimenRes.marginSeparatorB)));
+				(int) (paint.getStrokeWidth() + marginTop + getResources().getDimension(R.dimen.marginSeparatorB)));
 	}
 }

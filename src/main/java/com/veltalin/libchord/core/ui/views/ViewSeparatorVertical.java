@@ -8,9 +8,7 @@ import android.graphics.Paint.Style;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.veltalin.libchord.AppStyleable;
-import com.veltalin.libchord.ColorRes;
-import com.veltalin.libchord.DimenRes;
+import com.veltalin.chordfree.R;
 
 public class ViewSeparatorVertical extends View {
 
@@ -41,12 +39,12 @@ public class ViewSeparatorVertical extends View {
 	private void initPaint() {
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(getContext().obtainStyledAttributes(attrs,AppStyleable.AppTheme).
-				getColor(55,ColorRes.bordure_simple_trait_D));
+		paint.setColor(getContext().obtainStyledAttributes(attrs,R.styleable.AppTheme).
+				getColor(55,getResources().getColor(R.color.bordure_simple_trait_D)));
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeWidth(2* getResources().getDisplayMetrics().density);
-		marginStart = getResources().getDimension(DimenRes.marginSeparatorVH);
-		marginTop = getResources().getDimension(DimenRes.marginSeparatorVT);
+		marginStart = getResources().getDimension(R.dimen.marginSeparatorVH);
+		marginTop = getResources().getDimension(R.dimen.marginSeparatorVT);
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeCap(Cap.ROUND);
 	}

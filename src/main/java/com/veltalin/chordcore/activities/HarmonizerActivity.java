@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.MidiPlayer;
 import com.veltalin.chordcore.adapters.pager.ChordPagerAdapter;
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.callbacks.TonicChordHolder;
 import com.veltalin.chordcore.callbacks.TonicScaleListener;
 import com.veltalin.chordcore.fragments.ChordSelectDialogFragment;
@@ -186,7 +186,7 @@ public class HarmonizerActivity extends AppCompatActivity
      * title.
      */
     @Override
-    public void onChordChanged(CMTonicChord chord) {
+    public void onChordSelected2(CMTonicChord chord) {
         selectedChord = chord;
 
         if (resultFragment != null) {
@@ -392,7 +392,7 @@ public class HarmonizerActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_chord_select, menu);
-        MenuIconTinter.tint(menu, R.id.reset, R.color.dirtyWhite, this);
+        MenuIconTinter.tintMenuItem(menu, R.id.reset, R.color.dirtyWhite, this);
         return true;
     }
 

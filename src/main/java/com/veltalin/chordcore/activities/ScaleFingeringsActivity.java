@@ -260,7 +260,7 @@ public class ScaleFingeringsActivity extends AppCompatActivity implements ScaleF
 
         ScaleFingeringsControllerFragment neckFragment = (ScaleFingeringsControllerFragment) getSupportFragmentManager().findFragmentById(R.id.scaleFingeringsFragment);
         if (neckFragment != null) {
-            CMTonicScaleFingererParameters params = neckFragment.getParameters();
+            CMTonicScaleFingererParameters params = neckFragment.getParameters2();
             // The second argument is true only when the scale carries a tonic chord, which is the
             // arpeggio case.
             ScaleFingeringsOptionsDialogFragment.newInstance(params, tonicScale.tonicChord != null).show(getSupportFragmentManager(), "FingererOptions");

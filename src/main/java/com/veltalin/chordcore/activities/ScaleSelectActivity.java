@@ -40,7 +40,7 @@ import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScaleFingering;
 import com.veltalin.chordcore.model.musical.scales.FingeringManager;
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.views.NoteSelector;
 import com.veltalin.chordcore.widgets.TextDrawable;
 import com.veltalin.chordfree.R;

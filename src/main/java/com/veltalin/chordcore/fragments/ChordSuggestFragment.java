@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.adapters.TonicChordListAdapter;
-import com.veltalin.chordcore.utils.RecyclerItemClicks;
+import com.veltalin.chordcore.util.RecyclerItemClicks;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
@@ -45,9 +45,9 @@ public class ChordSuggestFragment extends Fragment {
         final TonicChordListAdapter adapter = new TonicChordListAdapter(chords, noteNameDirection);
         if (recyclerView != null)
             recyclerView.setAdapter(adapter);
-        RecyclerItemClicks.attach(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.of(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+            public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 CMTonicChord chord = adapter.getChord(position);
                 delegate.onChordSelected(chord);
             }

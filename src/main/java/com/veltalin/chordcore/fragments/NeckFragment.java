@@ -70,7 +70,7 @@ public class NeckFragment extends Fragment implements NoteTouchListener {
     public void press(int index, int pos, boolean isChordNote, int fingerPosition) {
         // When only scale notes may be played, touches on frets the diagram does not allow make no
         // sound.
-        if (!displayOnlyScaleNotes || diagramView.isFretAllowed(index, pos)) {
+        if (!displayOnlyScaleNotes || diagramView.isNoteSelectable(index, pos)) {
             int midiNote = diagramView.getTuning().getPitch(index, pos);
             // Pitches of zero or below never reach the player.
             if (midiNote > 0) {
@@ -161,7 +161,7 @@ public class NeckFragment extends Fragment implements NoteTouchListener {
 
     @Override
     public void release(int index, int pos, boolean isChordNote, int fingerPosition) {
-        if (!displayOnlyScaleNotes || diagramView.isFretAllowed(index, pos)) {
+        if (!displayOnlyScaleNotes || diagramView.isNoteSelectable(index, pos)) {
             int midiNote = diagramView.getTuning().getPitch(index, pos);
             if (midiNote > 0) {
                 MidiPlayer.SharedInstance.noteOff(midiNote);
@@ -201,7 +201,7 @@ public class NeckFragment extends Fragment implements NoteTouchListener {
         View view = inflater.inflate(R.layout.fragment_neck, container, false);
         ButterKnife.bind(this, view);
         diagramView.setRealisticDiagram(!Settings.SharedInstance.booleanValueForPreference(DisplayScaleWireframe));
-        diagramView.restrictToChord = displayOnlyScaleNotes;
+        diagramView._restrictToChord = displayOnlyScaleNotes;
         diagramView.setDotContentMode(FastDiagramView.DotContentMode.fromCode(Settings.SharedInstance.integerValueForPreference(DisplayScaleDotContent)));
         diagramView.smallDots = true;
         diagramView.listener = this;

@@ -33,7 +33,7 @@ import com.veltalin.chordcore.views.scaleviews.NoteSelectListener;
 import com.veltalin.chordcore.views.scaleviews.ScalePianoView;
 import com.veltalin.chordcore.views.scaleviews.ScaleScaleView;
 import com.veltalin.chordcore.views.scaleviews.ScaleScoreView;
-import com.veltalin.chordcore.widgets.FavoriteButton;
+import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 import com.veltalin.chordfree.R;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ScaleDetailFragment extends Fragment implements NoteSelectListener 
     TextView scaleNNotesTextView;
 
     @Bind(R.id.tagButton)
-    FavoriteButton tagButton;
+    MaterialFavoriteButton tagButton;
 
     public static ScaleDetailFragment newInstance() {
         return new ScaleDetailFragment();
@@ -215,9 +215,9 @@ public class ScaleDetailFragment extends Fragment implements NoteSelectListener 
         scoreView.listener = this;
         pianoView.noteListener = this;
 
-        tagButton.setOnFavoriteChangeListener(new FavoriteButton.OnFavoriteChangeListener() {
+        tagButton.setOnFavoriteChangeListener(new MaterialFavoriteButton.OnFavoriteChangeListener() {
             @Override
-            public void onFavoriteChanged(FavoriteButton buttonView, boolean favorite) {
+            public void onFavoriteChanged(MaterialFavoriteButton buttonView, boolean favorite) {
                 // Toggles before showTonicScale has set a scale and fingering are ignored. The tag
                 // is stored on the fingering, not on the scale.
                 if (tonicScale != null && scaleFingering != null) {
@@ -233,7 +233,7 @@ public class ScaleDetailFragment extends Fragment implements NoteSelectListener 
         scaleHarmonizationRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Any chord cell opens the harmonization screen for the whole scale; the clicked position
         // is not passed on. The extra key is "TonicScale", capitalised unlike the argument key.
-        RecyclerItemClicks.from(scaleHarmonizationRecyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.of(scaleHarmonizationRecyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, final int position, View v) {
                 Intent intent = new Intent(getContext(), ScaleHarmonizationActivity.class);

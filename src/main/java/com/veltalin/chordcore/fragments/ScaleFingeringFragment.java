@@ -45,7 +45,7 @@ public class ScaleFingeringFragment extends Fragment implements NoteTouchListene
     public void press(int string, int fret, boolean freeString, int bendAmount) {
         // When only scale notes may play, frets the diagram does not allow stay silent. Pitches of
         // 0 or below are never sent.
-        if ((!playOnlyScaleNotes) || diagramView.isFretAllowed(string, fret)) {
+        if ((!playOnlyScaleNotes) || diagramView.isNoteSelectable(string, fret)) {
             int pitch = diagramView.getTuning().getPitch(string, fret);
             if (pitch > 0) MidiPlayer.SharedInstance.noteOn(pitch);
         }
@@ -54,7 +54,7 @@ public class ScaleFingeringFragment extends Fragment implements NoteTouchListene
     @Override
     public void release(int string, int fret, boolean freeString, int velocity) {
         // Uses the same filter as press, so every note started there gets a matching noteOff.
-        if ((!playOnlyScaleNotes) || diagramView.isFretAllowed(string, fret)) {
+        if ((!playOnlyScaleNotes) || diagramView.isNoteSelectable(string, fret)) {
             int pitch = diagramView.getTuning().getPitch(string, fret);
             if (pitch > 0) MidiPlayer.SharedInstance.noteOff(pitch);
         }
@@ -135,7 +135,7 @@ public class ScaleFingeringFragment extends Fragment implements NoteTouchListene
         diagramView.setRealisticDiagram(!Settings.SharedInstance.booleanValueForPreference(Settings.Preference.DisplayScaleWireframe));
         // The diagram's restriction follows the same setting that filters playback in press and
         // release.
-        diagramView.restrictToChord = this.playOnlyScaleNotes;
+        diagramView._restrictToChord = this.playOnlyScaleNotes;
         diagramView.setDotContentMode(FastDiagramView.DotContentMode.fromCode(Settings.SharedInstance.integerValueForPreference(Settings.Preference.DisplayScaleDotContent)));
         diagramView.smallDots = true;
         diagramView.listener = this;

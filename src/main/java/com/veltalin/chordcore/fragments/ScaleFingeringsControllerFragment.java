@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.adapters.ScaleFingeringAdapter;
-import com.veltalin.chordcore.helpers.RecyclerItemClicks;
+import com.veltalin.chordcore.util.RecyclerItemClicks;
 import com.veltalin.chordcore.model.CollectionRecord;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.database.Store;
@@ -27,8 +27,8 @@ import com.veltalin.chordcore.model.musical.scales.CMTonicScaleFingering;
 import com.veltalin.chordcore.model.musical.scales.FingeringManager;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordcore.views.FastDiagramView;
-import com.veltalin.chordcore.widgets.FavoriteButton;
-import com.veltalin.chordcore.widgets.autofit.AutofitTextView;
+import com.github.ivbaranov.mfb.MaterialFavoriteButton;
+import me.grantland.widget.AutofitTextView;
 import com.veltalin.chordcore.widgets.recyclerviews.CenteringRecyclerView;
 import com.veltalin.chordcore.widgets.recyclerviews.CenteringScrollListener;
 import com.veltalin.chordfree.R;
@@ -65,7 +65,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
     @Bind(R.id.fingeringIndexTextView)
     AutofitTextView fingeringIndexTextView;
     @Bind(R.id.favoriteButton)
-    FavoriteButton favoriteButton;
+    MaterialFavoriteButton favoriteButton;
     @Bind(R.id.fingeringsCard)
     View fingeringsCard;
     @Bind(R.id.fullscreen)
@@ -297,7 +297,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                 // Both branches select entry 0; selectFirst also centres the carousel first.
                 if(selectFirst)
                 {
-                    RecyclerItemClicks.centerPosition(scaleFingeringsRecyclerView, 0);
+                    RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, 0);
                     selectFingering(0);
                 }
                 else
@@ -316,7 +316,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                     // called here.
                     if(selectFirst)
                     {
-                        RecyclerItemClicks.centerPosition(scaleFingeringsRecyclerView, position);
+                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, position);
                     }
                     else
                     {
@@ -328,7 +328,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                     int pos = list.indexOf(inFingering);
                     if(selectFirst)
                     {
-                        RecyclerItemClicks.centerPosition(scaleFingeringsRecyclerView, pos);
+                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, pos);
                     }
                     else
                     {
@@ -339,7 +339,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                 {
                     if(selectFirst)
                     {
-                        RecyclerItemClicks.centerPosition(scaleFingeringsRecyclerView, 0);
+                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, 0);
                         selectFingering(0);
                     }
                     else
@@ -431,19 +431,19 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                 }
             }
         });
-        RecyclerItemClicks.from(scaleFingeringsRecyclerView).setItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.of(scaleFingeringsRecyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView sender, int position, View view) {
                 // Taps on the leading and trailing dummies are ignored.
                 if(position != 0 && position != adapter.getItemCount() - 1) {
-                    RecyclerItemClicks.performItemClick(sender, view);
+                    RecyclerItemClicks.centerOnView(sender, view);
                 }
             }
         });
         scaleFingeringsRecyclerView.addOnScrollListener(new CenteringScrollListener());
-        favoriteButton.setOnFavoriteChangeListener(new FavoriteButton.OnFavoriteChangeListener() {
+        favoriteButton.setOnFavoriteChangeListener(new MaterialFavoriteButton.OnFavoriteChangeListener() {
             @Override
-            public void onFavoriteChanged(FavoriteButton buttonView, boolean favorite) {
+            public void onFavoriteChanged(MaterialFavoriteButton buttonView, boolean favorite) {
                 // Toggling with no current fingering stores nothing.
                 if(currentFingering != null) {
                     if (favorite) {

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.MidiPlayer;
 import com.veltalin.chordcore.adapters.ChordCellAdapter;
-import com.veltalin.chordcore.utils.RecyclerItemClicks;
+import com.veltalin.chordcore.util.RecyclerItemClicks;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingering;
@@ -100,9 +100,9 @@ public class ScaleHarmonizationFragment extends Fragment {
         }
 
         // A tap plays the cell's fingering if it has one. Otherwise it plays the plain chord.
-        RecyclerItemClicks.addTo(this.harmonizedChordsRecyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.of(this.harmonizedChordsRecyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+            public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 ChordCellAdapter adapter = ((ChordCellAdapter) recyclerView.getAdapter());
                 CMTonicChordFingering chordFingering = adapter.getFingering(position);
                 if (chordFingering != null) {
@@ -115,9 +115,9 @@ public class ScaleHarmonizationFragment extends Fragment {
         });
 
         // Returning true consumes the long press, so no plain click fires for it.
-        RecyclerItemClicks.addTo(this.harmonizedChordsRecyclerView).setOnItemLongClickListener(new RecyclerItemClicks.ItemLongClickListener() {
+        RecyclerItemClicks.of(this.harmonizedChordsRecyclerView).setOnItemLongClickListener(new RecyclerItemClicks.ItemLongClickListener() {
             @Override
-            public boolean onItemLongClicked(RecyclerView recyclerView, int position, View v) {
+            public boolean onItemLongClick(RecyclerView recyclerView, int position, View v) {
                 CMTonicChord chord = ((ChordCellAdapter) recyclerView.getAdapter()).getChord(position);
                 ScaleHarmonizationFragment.this.delegate.onChordSelected(chord);
                 return true;

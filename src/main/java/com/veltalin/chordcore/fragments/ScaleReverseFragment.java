@@ -79,7 +79,7 @@ public class ScaleReverseFragment extends Fragment implements NoteTouchListener 
             if (this.delegate != null)
                 this.delegate.setFilteredScales(null);
         } else {
-            ArrayList<CMTonicScale> scales = this.scaleFinder.findScalesWithSharedScales(notesBitSet, null, null);
+            ArrayList<CMTonicScale> scales = this.scaleFinder.findScales(notesBitSet, null, null);
 
             if (scales.size() > 0) {
                 CMTonicScale scale = scales.get(0);

@@ -19,7 +19,7 @@ import com.veltalin.chordcore.adapters.ReverseScaleListRecyclerAdapter;
 import com.veltalin.chordcore.callbacks.TonicScaleListener;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
-import com.veltalin.chordcore.utils.RecyclerItemClicks;
+import com.veltalin.chordcore.util.RecyclerItemClicks;
 import com.veltalin.chordfree.R;
 
 import java.io.Serializable;
@@ -152,7 +152,7 @@ public class ScaleReverseListDialogFragment extends DialogFragment {
         }
 
         // Click listener
-        RecyclerItemClicks.attach(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.of(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View view) {
                 // Without an adapter there is nothing to select, so any click just closes the

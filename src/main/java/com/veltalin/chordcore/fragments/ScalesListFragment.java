@@ -17,7 +17,7 @@ import com.veltalin.chordcore.adapters.ScaleListRecyclerAdapter;
 import com.veltalin.chordcore.callbacks.TonicScaleListener;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
-import com.veltalin.chordcore.utils.RecyclerItemClicks;
+import com.veltalin.chordcore.util.RecyclerItemClicks;
 import com.veltalin.chordfree.R;
 
 /**
@@ -102,7 +102,7 @@ public class ScalesListFragment extends Fragment {
         setTonic(this.tonic);
 
         // Listener
-        RecyclerItemClicks.attach(scalesRecyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.of(scalesRecyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View view) {
                 CMTonicScale scale = adapter.scaleAt(position);

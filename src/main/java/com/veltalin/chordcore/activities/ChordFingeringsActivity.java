@@ -276,7 +276,7 @@ public class ChordFingeringsActivity extends AppCompatActivity
     {
         ChordFingeringsFragment fragment = getFingeringsFragment();
         if (fragment != null)
-            fragment.setStrings(selectedSets);
+            fragment.setStringsSet(selectedSets);
 
     }
 
@@ -311,7 +311,7 @@ public class ChordFingeringsActivity extends AppCompatActivity
         if (getIntent().getExtras()!= null)
         {
             // A passed fingering sets both the chord and the selected fingering.
-            CMTonicChordFingering fingering = (CMTonicChordFingering)getIntent().getExtras().getSerializable(ChordFingeringsControllerFragment.fingeringKey);
+            CMTonicChordFingering fingering = (CMTonicChordFingering)getIntent().getExtras().getSerializable(ChordFingeringsControllerFragment.FINGERING_TAG);
             if (fingering != null)
             {
                 this.tonicChord = fingering.getTonicChord();

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.MidiPlayer;
 import com.veltalin.chordcore.adapters.pager.ChordPagerAdapter;
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.callbacks.TonicChordHolder;
 import com.veltalin.chordcore.fragments.ChordFilteringFretRangeFragment;
 import com.veltalin.chordcore.fragments.ChordFilteringStringsSetFragment;
@@ -189,7 +189,7 @@ public class ChordSelectActivity extends AppCompatActivity
         // layouts. The later containers check cannot widen this.
         if (this.isOpenStringsAllowed()) {
             if (getIntent().getExtras() != null) {
-                CMTonicChordFingering fingering = (CMTonicChordFingering) getIntent().getExtras().getSerializable(ChordFingeringsControllerFragment.fingeringKey);
+                CMTonicChordFingering fingering = (CMTonicChordFingering) getIntent().getExtras().getSerializable(ChordFingeringsControllerFragment.FINGERING_TAG);
                 if (fingering != null) {
                     tonicChord = fingering.getTonicChord();
                     selectedFingering = fingering;
@@ -438,7 +438,7 @@ public class ChordSelectActivity extends AppCompatActivity
     }
 
     @Override
-    public void onChordSelected(CMTonicChord tonicChord) {
+    public void onChordSelected2(CMTonicChord tonicChord) {
 
         if (resultFragment != null) {
             resultFragment.displayChord(tonicChord);
@@ -577,7 +577,7 @@ public class ChordSelectActivity extends AppCompatActivity
     public void saveStringsSets(ArrayList<Integer> newSets) {
         ChordFingeringsFragment controllerFragment = findFingeringsFragment();
         if (controllerFragment != null) {
-            controllerFragment.setStrings(newSets);
+            controllerFragment.setStringsSet(newSets);
         }
     }
 
@@ -631,7 +631,7 @@ public class ChordSelectActivity extends AppCompatActivity
     public boolean isOpenStringsAllowed2() {
         ChordFingeringsFragment controllerFragment = findFingeringsFragment();
         if (controllerFragment != null) {
-            return controllerFragment.areOpenStringsAllowed();
+            return controllerFragment.isOpenStringsAllowed();
         }
         // Without the fingerings pane, the stored preference decides.
         return Settings.SharedInstance.booleanValueForPreference(Settings.Preference.ChordAllowOpenStrings);

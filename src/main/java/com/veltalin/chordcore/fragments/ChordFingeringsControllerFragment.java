@@ -37,8 +37,8 @@ import com.veltalin.chordcore.model.musical.chords.FingeringController;
 import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordcore.views.FastDiagramView;
-import com.veltalin.chordcore.widgets.FavoriteButton;
-import com.veltalin.chordcore.widgets.autofit.AutofitTextView;
+import com.github.ivbaranov.mfb.MaterialFavoriteButton;
+import me.grantland.widget.AutofitTextView;
 import com.veltalin.chordcore.widgets.recyclerviews.CenteringRecyclerView;
 import com.veltalin.chordcore.widgets.recyclerviews.CenteringScrollListener;
 import com.veltalin.chordfree.R;
@@ -73,7 +73,7 @@ public class ChordFingeringsControllerFragment extends Fragment {
     @Bind(R.id.fingeringIndexTextView)
     AutofitTextView fingeringIndexTextView;
     @Bind(R.id.favoriteButton)
-    FavoriteButton favoriteButton;
+    MaterialFavoriteButton favoriteButton;
     @Bind(R.id.filterFingeringsImageButton)
     ImageButton filterFingeringsImageButton;
     @Bind(R.id.fingeringsRecyclerView)
@@ -555,22 +555,22 @@ public class ChordFingeringsControllerFragment extends Fragment {
             }
         });
 
-        RecyclerItemClicks.addTo(chordFingeringsRecyclerView)
+        RecyclerItemClicks.of(chordFingeringsRecyclerView)
                 .setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
                     @Override
-                    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+                    public void onItemClick(RecyclerView recyclerView, int position, View v) {
                         // The first and last items are not fingerings
                         if (position == 0 || position == adapter.getItemCount() - 1)
                             return;
-                        RecyclerItemClicks.handleItemClick(recyclerView, v);
+                        RecyclerItemClicks.centerOnView(recyclerView, v);
                     }
                 });
 
         chordFingeringsRecyclerView.addOnScrollListener(new CenteringScrollListener());
 
-        this.favoriteButton.setOnFavoriteChangeListener(new FavoriteButton.OnFavoriteChangeListener() {
+        this.favoriteButton.setOnFavoriteChangeListener(new MaterialFavoriteButton.OnFavoriteChangeListener() {
             @Override
-            public void onFavoriteChanged(FavoriteButton favoriteButton, boolean isFavorite) {
+            public void onFavoriteChanged(MaterialFavoriteButton favoriteButton, boolean isFavorite) {
                 // Nothing is stored while no fingering is selected.
                 if (selectedFingering != null) {
                     if (isFavorite)

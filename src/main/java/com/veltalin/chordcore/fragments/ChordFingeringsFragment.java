@@ -110,7 +110,7 @@ public class ChordFingeringsFragment extends Fragment {
 
         ChordInfoFragment cifFragment = findChordInfoFragment();
         if(cifFragment != null) {
-            cifFragment.setChord(this.tonicChord);
+            cifFragment.setTonicChord(this.tonicChord);
         }
 
         ChordFingeringInfoFragment cfifFragment = findFingeringInfoFragment();
@@ -160,7 +160,7 @@ public class ChordFingeringsFragment extends Fragment {
     public void setStringsSet(ArrayList<Integer> stringsSet) {
         ChordFingeringsControllerFragment cfcFragment = findControllerFragment();
         if(cfcFragment != null) {
-            cfcFragment.applyStringsSetFilter(stringsSet);
+            cfcFragment.setStringSets(stringsSet);
         }
     }
 

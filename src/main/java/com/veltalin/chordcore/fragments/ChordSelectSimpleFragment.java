@@ -96,7 +96,7 @@ public class ChordSelectSimpleFragment extends Fragment implements TonicChordHol
         ft.addToBackStack(null);
 
         final NoteSelectorDialogFragment dialog = NoteSelectorDialogFragment.newInstance(baseNote, isBass, title);
-        dialog.noteSelectedListener = new NoteSelectorDialogFragment.NoteSelectedListener() {
+        dialog.listener = new NoteSelectorDialogFragment.NoteSelectedListener() {
             @Override
             public void onNoteSelected(NoteSelector sender, Note note) {
                 // NoNote leaves the dialog open with nothing changed.

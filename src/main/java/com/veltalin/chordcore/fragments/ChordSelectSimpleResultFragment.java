@@ -18,7 +18,7 @@ import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.generic.ChordUtils;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
-import com.veltalin.chordcore.widgets.autofit.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.veltalin.chordfree.R;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.views.NoteSelector;
 import com.veltalin.chordcore.views.NoteSelectorButton;
@@ -79,7 +79,7 @@ public class NoteSelectorDialogFragment extends DialogFragment {
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         WindowManager.LayoutParams windowParams = window.getAttributes();
         // With bottom gravity, y is the offset up from the bottom edge, here 66dp.
-        windowParams.y = (int) MenuIconTinter.convertDpToPixel(66, getContext());
+        windowParams.y = (int) MenuIconTinter.dpToPx(66, getContext());
         window.setAttributes(windowParams);
 
         // Add a circular background
@@ -119,8 +119,8 @@ public class NoteSelectorDialogFragment extends DialogFragment {
 
         // The fixed 300x300dp size is set in onStart, once the dialog window exists. When the
         // fragment is not shown as a dialog, there is no dialog and nothing is resized.
-        int dialogWidth = (int) MenuIconTinter.convertDpToPixel(300, getContext());
-        int dialogHeight = (int) MenuIconTinter.convertDpToPixel(300, getContext());
+        int dialogWidth = (int) MenuIconTinter.dpToPx(300, getContext());
+        int dialogHeight = (int) MenuIconTinter.dpToPx(300, getContext());
 
         getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
 

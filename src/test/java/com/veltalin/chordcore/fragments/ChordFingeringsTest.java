@@ -1,6 +1,5 @@
 package com.veltalin.chordcore.fragments;
 
-import static com.veltalin.chordcore.fragments.ChordSelectTest.frets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Fingerings screen (J4 to J9, J11, J29): the strip of one chord's fingerings, its search options
@@ -74,6 +72,15 @@ public class ChordFingeringsTest
     TestState.waitFor(() -> activity.getFingerings() != null);
     }
 
+  /** Frets low E to high E: x muted, (10) for two digits. */
+  static String frets( CMTonicChordFingering fingering )
+    {
+    StringBuilder s = new StringBuilder();
+    for (int f : fingering.getFingering())
+      s.append(f < 0 ? "x" : f > 9 ? "(" + f + ")" : String.valueOf(f));
+    return s.toString();
+    }
+
   /** Waits for a regenerated list of the given size; returns it. */
   ArrayList<CMTonicChordFingering> list( int size )
     {
@@ -88,10 +95,11 @@ public class ChordFingeringsTest
   <T> T filter( int position, String tag )
     {
     controller.filterFingeringsImageButton.performClick();
-    ListView items = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+    ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     items.performItemClick(null, position, 0);
     TestState.settle(0);
-    return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    // the controller sits in the fingerings fragment, whose manager shows the dialog
+    return (T) controller.getFragmentManager().findFragmentByTag(tag);
     }
 
   /** Drags a seek bar to the value, as a user's drag reports it. */
@@ -204,7 +212,7 @@ public class ChordFingeringsTest
     List<DotContentMode> modes = new ArrayList<>();
     for (int i = 0; i < 3; i++)
       {
-      controller.diagramDotTypeImageButton.performClick();
+      controller.diagramDotImageButton.performClick();
       modes.add(activity.getDotContentMode());
       }
     assertEquals(Arrays.asList(DotContentMode.INTERVAL, DotContentMode.FINGER, DotContentMode.NOTE), modes);

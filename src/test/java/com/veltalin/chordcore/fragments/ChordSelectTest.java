@@ -1,5 +1,6 @@
 package com.veltalin.chordcore.fragments;
 
+import static com.veltalin.chordcore.fragments.ChordFingeringsTest.frets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,15 +55,6 @@ public class ChordSelectTest
     ChordSelectActivity activity = Robolectric.buildActivity(ChordSelectActivity.class, intent).setup().get();
     TestState.settle(50);
     return activity;
-    }
-
-  /** Frets low E to high E: x muted, (10) for two digits. */
-  static String frets( CMTonicChordFingering fingering )
-    {
-    StringBuilder s = new StringBuilder();
-    for (int f : fingering.getFingering())
-      s.append(f < 0 ? "x" : f > 9 ? "(" + f + ")" : String.valueOf(f));
-    return s.toString();
     }
 
   static ChordSelectResultFragment card( ChordSelectActivity activity )

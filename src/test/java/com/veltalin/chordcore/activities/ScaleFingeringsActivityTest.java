@@ -1,0 +1,101 @@
+package com.veltalin.chordcore.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.veltalin.chordcore.TestState;
+import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
+import com.veltalin.chordcore.model.musical.generic.CMNeck;
+import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
+import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
+import com.veltalin.chordcore.model.musical.scales.CMTonicScaleFingering;
+import com.veltalin.chordfree.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J19: a scale on the whole neck (this edition computes no position fingerings), the lock button;
+ * J17: a chord's arpeggios on the same screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleFingeringsActivityTest
+{
+  @Before
+  public void setUp()
+    {
+    TestState.reset();
+    }
+
+  static ScaleFingeringsActivity start( CMTonicScale scale )
+    {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScaleFingeringsActivity.class)
+        .putExtra("TonicScale", scale);
+    ScaleFingeringsActivity activity = Robolectric.buildActivity(ScaleFingeringsActivity.class,
+        intent).setup().get();
+    TestState.waitFor(() -> activity.getCurrentFingering() != null);
+    return activity;
+    }
+
+  /** The marked frets 0..12 of one string. */
+  static List<Integer> marked( CMTonicScaleFingering fingering, int string )
+    {
+    CMNeck neck = fingering.getNeck();
+    List<Integer> frets = new ArrayList<>();
+    for (int fret = 0; fret <= 12; fret++)
+      if (neck.getValue(string, fret) != 0)
+        frets.add(fret);
+    return frets;
+    }
+
+  @Test
+  public void cMajorIsShownOnTheWholeNeck()
+    {
+    ScaleFingeringsActivity activity = start(CMTonicScale.makeStandardMajorScale());
+    assertEquals("C Major", activity.getSupportActionBar().getTitle());
+    assertEquals("Whole neck",
+        ((TextView) activity.findViewById(R.id.fingeringIndexTextView)).getText().toString());
+    CMTonicScaleFingering fingering = activity.getCurrentFingering();
+    assertEquals(Arrays.asList(0, 1, 3, 5, 7, 8, 10, 12), marked(fingering, 0));
+    int count = 0;
+    for (int string = 0; string < 6; string++)
+      count += marked(fingering, string).size();
+    assertEquals(48, count);
+    }
+
+  @Test
+  public void theLockButtonLocksScrollAndZoom()
+    {
+    ScaleFingeringsActivity activity = start(CMTonicScale.makeStandardMajorScale());
+    activity.findViewById(R.id.fullscreen).performClick();
+    activity.findViewById(R.id.lockFAB).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    TextView message = (TextView) activity.getWindow().getDecorView()
+        .findViewById(android.support.design.R.id.snackbar_text);
+    assertEquals("Scroll and zoom locked", message.getText().toString());
+    }
+
+  @Test
+  public void aChordShowsItsArpeggios()
+    {
+    CMTonicScale arpeggios = new CMTonicScale(CMTonicChord.makeStandardMajorTriad(),
+        NoteNameDirection.NoteNameDirectionFree);
+    ScaleFingeringsActivity activity = start(arpeggios);
+    assertEquals("Arpeggios for C", activity.getSupportActionBar().getTitle());
+    CMTonicScaleFingering fingering = activity.getCurrentFingering();
+    assertEquals(Arrays.asList(0, 3, 8, 12), marked(fingering, 0));
+    assertEquals(Arrays.asList(1, 5, 8), marked(fingering, 4));
+    }
+}

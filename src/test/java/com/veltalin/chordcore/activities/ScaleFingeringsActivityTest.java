@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veltalin.chordcore.TestState;
@@ -15,6 +18,9 @@ import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScaleFingering;
 import com.veltalin.chordfree.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +91,33 @@ public class ScaleFingeringsActivityTest
     TextView message = (TextView) activity.getWindow().getDecorView()
         .findViewById(android.support.design.R.id.snackbar_text);
     assertEquals("Scroll and zoom locked", message.getText().toString());
+    }
+
+  @Test
+  public void touchingTheNeckPlaysOnlyTheScaleNotes() throws Exception
+    {
+    File log = new File(System.getenv("MIDI_STUB_LOG"));
+    ScaleFingeringsActivity activity = start(CMTonicScale.makeStandardMajorScale());
+    View neck = activity.findViewById(R.id.diagramView);
+    neck.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    neck.layout(0, 0, 480, neck.getMeasuredHeight());
+    log.delete();
+
+    touch(neck, MotionEvent.ACTION_DOWN, 120, 140); // low E string, fret 1: F
+    touch(neck, MotionEvent.ACTION_UP, 120, 140);
+    touch(neck, MotionEvent.ACTION_DOWN, 120, 240); // fret 2: F#, not in the scale
+    touch(neck, MotionEvent.ACTION_UP, 120, 240);
+
+    assertEquals(Arrays.asList("90 29 60", "80 29 60"),
+        Files.readAllLines(log.toPath(), StandardCharsets.US_ASCII));
+    }
+
+  static void touch( View view, int action, float x, float y )
+    {
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
     }
 
   @Test

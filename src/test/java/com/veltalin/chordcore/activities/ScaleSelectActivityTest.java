@@ -1,6 +1,7 @@
 package com.veltalin.chordcore.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltalin.chordcore.TestState;
+import com.veltalin.chordcore.fragments.NoteSelectorDialogFragment;
 import com.veltalin.chordcore.model.CollectionRecord;
 import com.veltalin.chordcore.model.database.Store;
 import com.veltalin.chordcore.model.musical.generic.Note;
@@ -98,7 +100,13 @@ public class ScaleSelectActivityTest
     ScaleSelectActivity activity = start();
     RecyclerView list = (RecyclerView) activity.findViewById(R.id.scalesRecyclerView);
 
-    activity.onNoteSelected(null, Note.A);
+    activity.fab.performClick();
+    TestState.settle(0);
+    NoteSelectorDialogFragment selector = (NoteSelectorDialogFragment) activity
+        .getSupportFragmentManager().findFragmentByTag("NOTE_SELECTOR_FRAGMENT_TAG");
+    selector.getView().findViewWithTag("9").performClick();
+    TestState.settle(0);
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("NOTE_SELECTOR_FRAGMENT_TAG"));
     assertEquals("A Major / A - B - C# - D - E - F# - G#", rows(list).get(1));
     assertEquals("A Natural Minor / A - B - C - D - E - F - G", rows(list).get(2));
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltalin.chordcore.TestState;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J13: a pool of chords gives the scales that harmonize it and the chords that would fit.
@@ -118,7 +121,7 @@ public class HarmonizerActivityTest
     }
 
   @Test
-  public void aDuplicateChordOrAnEmptyRemovalOnlyShowsAMessage()
+  public void anEmptyPoolHasNothingToRemoveADuplicateIsRefusedAndRemovalTakesTheTickedChord()
     {
     HarmonizerActivity activity = start();
     View remove = activity.findViewById(R.id.removeChordFromPoolButton);
@@ -130,6 +133,14 @@ public class HarmonizerActivityTest
     activity.findViewById(R.id.addChordToPoolButton).performClick();
     assertEquals(1, activity.getChordPool().size());
     assertEquals("This chord is already in the pool", snackbar(activity));
+
+    remove.performClick();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ListView chords = dialog.getListView();
+    chords.performItemClick(chords.getAdapter().getView(0, null, chords), 0, 0);
+    dialog.dismiss();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, activity.getChordPool().size());
     }
 
   /** The text of the newest snackbar. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -91,6 +92,22 @@ public class ScaleFingeringsActivityTest
     TextView message = (TextView) activity.getWindow().getDecorView()
         .findViewById(android.support.design.R.id.snackbar_text);
     assertEquals("Scroll and zoom locked", message.getText().toString());
+    }
+
+  @Test
+  public void aPresetFromTheOptionsSearchesAgainAndStillFindsOnlyTheWholeNeck()
+    {
+    ScaleFingeringsActivity activity = start(CMTonicScale.makeStandardMajorScale());
+    CMTonicScaleFingering first = activity.getCurrentFingering();
+    activity.findViewById(R.id.fingererParametersImageButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    DialogFragment options = (DialogFragment) activity.getSupportFragmentManager()
+        .findFragmentByTag("FingererOptions");
+    options.getView().findViewById(R.id.arpeggiosPresetButton).performClick();
+
+    TestState.waitFor(() -> activity.getCurrentFingering() != first);
+    assertEquals("Whole neck",
+        ((TextView) activity.findViewById(R.id.fingeringIndexTextView)).getText().toString());
     }
 
   @Test

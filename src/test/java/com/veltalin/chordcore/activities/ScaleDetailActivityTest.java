@@ -1,6 +1,7 @@
 package com.veltalin.chordcore.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 import com.veltalin.chordcore.TestState;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
@@ -106,6 +108,17 @@ public class ScaleDetailActivityTest
 
     ScaleDetailActivity fallback = start(null);
     assertEquals("C Major", text(fallback, R.id.scaleTitleView));
+    }
+
+  @Test
+  public void aFavouriteScaleIsAlsoAFavouriteOnTheNeck()
+    {
+    ScaleDetailActivity activity = start(CMTonicScale.makeStandardMajorScale());
+    activity.findViewById(R.id.tagButton).performClick();
+
+    ScaleFingeringsActivity neck = ScaleFingeringsActivityTest.start(
+        CMTonicScale.makeStandardMajorScale());
+    assertTrue(((MaterialFavoriteButton) neck.findViewById(R.id.favoriteButton)).isFavorite());
     }
 
   @Test

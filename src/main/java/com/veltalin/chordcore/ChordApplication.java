@@ -95,12 +95,6 @@ public class ChordApplication extends Application
         .integerValueForPreference(Settings.Preference.LaunchCount) + 1;
     Settings.SharedInstance.setIntegerValueForPreference(Settings.Preference.LaunchCount,
         launchCount);
-    // Legacy custom tunings are imported once: the task sets LegacyTuningsImported as it starts.
-    if (!Settings.SharedInstance
-        .booleanValueForPreference(Settings.Preference.LegacyTuningsImported))
-      {
-      migrateLegacyTunings();
-      }
     }
 
   @Override

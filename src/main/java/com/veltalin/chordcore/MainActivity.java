@@ -334,6 +334,12 @@ HomeCollectionFragment.CollectionSelectionListener
     drawerLayout.addDrawerListener(drawerToggle);
 
     navigationView.setNavigationItemSelectedListener(this);
+    // Legacy custom tunings are imported once: the task sets LegacyTuningsImported as it starts.
+    if (!Settings.SharedInstance
+        .booleanValueForPreference(Settings.Preference.LegacyTuningsImported))
+      {
+      ((ChordApplication) getApplication()).migrateLegacyTunings();
+      }
     }
   @Override
   public boolean onCreateOptionsMenu( Menu menu )

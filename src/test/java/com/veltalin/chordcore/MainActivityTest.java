@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -52,6 +54,7 @@ import com.veltalin.chordfree.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -62,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -187,6 +191,46 @@ public class MainActivityTest
     tabs.getTabAt(0).select();
     assertEquals(0, Settings.SharedInstance
         .integerValueForPreference(Settings.Preference.HomeFragmentChordsSubtype));
+    }
+
+  @Test
+  public void aLegacyTuningBecomesACustomTuningAtStartOnce()
+    {
+    SharedPreferences legacy = RuntimeEnvironment.getApplication()
+        .getSharedPreferences("cust_tunings", Context.MODE_PRIVATE);
+    String entry = "{\"name\":\"My DADGAD\",\"notes\":\"2 9 2 7 9 2\","
+        + "\"octaves\":\"2 2 3 3 3 4\",\"nbreNote\":6,\"hasCapo\":false,\"inst\":0,\"type\":1}";
+    legacy.edit().putString("k", entry).commit();
+    start();
+    TestState.waitFor(() -> ShadowToast.shownToastCount() > 0);
+
+    assertEquals("1 tunings migrated.", ShadowToast.getTextOfLatestToast());
+    List<CMTuning> tunings = customTunings();
+    assertEquals(1, tunings.size());
+    CMTuning tuning = tunings.get(0);
+    assertEquals("My DADGAD", tuning.getName());
+    int[] pitches = new int[tuning.getNumberOfStrings()];
+    for (int i = 0; i < pitches.length; i++)
+      pitches[i] = tuning.getPitchAtString(i);
+    assertEquals("[26, 33, 38, 43, 45, 50]", Arrays.toString(pitches));
+    assertTrue(tuning.isCustom);
+    assertTrue(legacy.getAll().isEmpty());
+    assertTrue(Settings.SharedInstance
+        .booleanValueForPreference(Settings.Preference.LegacyTuningsImported));
+
+    // the next start imports nothing again
+    legacy.edit().putString("k", entry).commit();
+    ShadowToast.reset();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    TestState.settle(200);
+    assertEquals(0, ShadowToast.shownToastCount());
+    assertEquals(1, customTunings().size());
+    }
+
+  static List<CMTuning> customTunings()
+    {
+    return Store.sharedInstance(RuntimeEnvironment.getApplication()).objectsForTagWithID(
+        CollectionRecord.customKey(), CMTuning.class, Store.SortType.DATE_DESC, 0);
     }
 
   @Test

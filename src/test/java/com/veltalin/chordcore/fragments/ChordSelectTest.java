@@ -210,11 +210,9 @@ public class ChordSelectTest
     {
     Settings.SharedInstance.setIntegerValueForPreference(Settings.Preference.NumberOfFrets, 2);
     ChordSelectActivity activity = start(0);
-    ArrayList<CMTonicChordFingering> before = activity.getFingerings();
-    TestState.waitFor(() -> activity.getFingerings() != before);
-    assertTrue(activity.getFingerings().isEmpty());
     ChordSelectResultFragment card = card(activity);
-    assertEquals(View.VISIBLE, card.placeHolderTextView.getVisibility());
+    TestState.waitFor(() -> card.placeHolderTextView.getVisibility() == View.VISIBLE);
+    assertTrue(activity.getFingerings().isEmpty());
     assertEquals(View.INVISIBLE, card.viewDiagram.getVisibility());
     assertFalse(card.cardView.isClickable());
     }

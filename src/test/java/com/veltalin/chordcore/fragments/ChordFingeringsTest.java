@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.veltalin.chordfree.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +128,13 @@ public class ChordFingeringsTest
     for (int i = 1; i < 6; i++)
       next.append(frets(list.get(i))).append(' ');
     assertEquals("x32003 x32400 x35000 x32403 x35400 ", next.toString());
+
+    // a tap on the next cell brings it to the centre, which selects it
+    RecyclerView strip = controller.chordFingeringsRecyclerView;
+    strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals("2 / 34", controller.fingeringIndexTextView.getText().toString());
+    assertEquals("x32003", frets(big.chordFingering));
     }
 
   @Test

@@ -70,13 +70,14 @@ public class ScaleHarmonizationActivityTest
     return grid;
     }
 
-  /** Each cell as "name numeral fingering", once every cell has its first fingering. */
+  /** Each cell as "name numeral fingering", once every cell has its own chord's first fingering. */
   static List<String> cells( ScaleHarmonizationActivity activity )
     {
     ChordCellAdapter adapter = (ChordCellAdapter) grid(activity).getAdapter();
     TestState.waitFor(() -> {
       for (int i = 0; i < adapter.getItemCount(); i++)
-        if (adapter.getFingering(i) == null)
+        if (adapter.getFingering(i) == null
+            || !adapter.getFingering(i).getTonicChord().equals(adapter.getChord(i)))
           return false;
       return true;
     });

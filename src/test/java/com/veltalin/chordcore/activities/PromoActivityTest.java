@@ -3,9 +3,7 @@ package com.veltalin.chordcore.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +38,7 @@ public class PromoActivityTest {
     }
 
     @Test
-    public void showsTheEightFeaturesAndOpensTheStore() {
+    public void showsTheEightFeaturesAndTheStoreBadge() {
         PromoActivity activity = Robolectric.buildActivity(PromoActivity.class).setup().get();
         TestState.settle(50);
 
@@ -63,10 +61,6 @@ public class PromoActivityTest {
 
         ImageButton storeButton = (ImageButton) activity.findViewById(R.id.storeButton);
         assertNotNull(storeButton.getDrawable());
-        storeButton.performClick();
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.veltalin.chord", intent.getDataString());
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordcore.fragments.ChordFingeringsControllerFragment;
 import com.veltalin.chordcore.fragments.CollectionFragment;
 import com.veltalin.chordcore.fragments.HomeCardFragment;
@@ -32,7 +32,7 @@ import com.veltalin.chordfree.R;
  * Lists saved chords, scales or tunings. The activity owns the root-note filter and the sort
  * order, and the fragment reads them back through the delegate getters.
  */
-public class CollectionActivity extends AppCompatActivity implements CollectionFragment.CollectionFragmentDelegate,
+public class CollectionActivity extends AppCompatActivity implements CollectionFragment.CollectionDelegate,
         NoteSelectorDialogFragment.NoteSelectedListener {
 
     /**
@@ -69,7 +69,7 @@ public class CollectionActivity extends AppCompatActivity implements CollectionF
                     selectChordIntent = new Intent(CollectionActivity.this, ChordSelectActivity.class);
                 }
 
-                selectChordIntent.putExtra(ChordFingeringsControllerFragment.fingeringKey, fingering);
+                selectChordIntent.putExtra(ChordFingeringsControllerFragment.FINGERING_TAG, fingering);
                 startActivity(selectChordIntent);
                 break;
             case Scales:
@@ -167,7 +167,7 @@ public class CollectionActivity extends AppCompatActivity implements CollectionF
      * still be null, for example before onCreate assigns tuningFab.
      */
     @Override
-    public void updateTuningFab(boolean isDefaultTuning) {
+    public void onEmptyChanged(boolean isDefaultTuning) {
         CollectionFragment collectionFragment = getCollectionFragment();
 
         if (collectionFragment == null || tuningFab == null) {
@@ -335,7 +335,7 @@ public class CollectionActivity extends AppCompatActivity implements CollectionF
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_collection, menu);
-        MenuIconTinter.tint(menu, R.id.action_sort, R.color.dirtyWhite, this);
+        MenuIconTinter.tintMenuItem(menu, R.id.action_sort, R.color.dirtyWhite, this);
 
         return true;
     }

@@ -14,7 +14,7 @@ import com.veltalin.chordcore.fragments.TuningCapoEditFragment.TuningCapoEditFra
 import com.veltalin.chordcore.fragments.TuningDetailFragment;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
-import com.veltalin.chordcore.utils.MenuIconTinter;
+import com.veltalin.chordcore.util.MenuIconTinter;
 import com.veltalin.chordfree.R;
 
 /**

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import lib.log.DebugLog;
+import debug.log.DebugLog;
 
 import com.veltalin.chordcore.MidiPlayer;
 import com.veltalin.chordcore.util.MenuIconTinter;

@@ -348,7 +348,7 @@ public class TuningListActivity extends AppCompatActivity implements SearchView.
         boolean result = false;
         if (fragment != null) {
             result = true;
-            fragment.filter(query);
+            fragment.filterTunings(query);
         }
         return result;
     }
@@ -357,7 +357,7 @@ public class TuningListActivity extends AppCompatActivity implements SearchView.
     public boolean onQueryTextSubmit(String query) {
         TuningListFragment fragment = getListFragment();
         if (fragment != null) {
-            fragment.filter(query);
+            fragment.filterTunings(query);
         }
         // Returning false leaves the default submit handling to SearchView after filtering.
         return false;

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.adapters.HomeCollectionRecyclerAdapter;
-import com.veltalin.chordcore.utils.RecyclerItemClicks;
+import com.veltalin.chordcore.util.RecyclerItemClicks;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.database.Store;
 import com.veltalin.chordcore.model.musical.generic.Note;
@@ -88,9 +88,9 @@ public class CollectionFragment extends Fragment implements HomeCollectionRecycl
         // Detaches before attaching, so that repeated loads leave one listener bound to the
         // current adapter.
         RecyclerItemClicks.detach(recyclerView);
-        RecyclerItemClicks.attach(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.of(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+            public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 Object o = adapter.getItem(position);
                 // Clicks that land on no item, or that arrive after detach, are ignored.
                 if (o != null && CollectionFragment.this.delegate != null) {

@@ -23,8 +23,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.adapters.MaterialColorsRecyclerAdapter;
-import com.veltalin.chordcore.utils.MenuIconTinter;
-import com.veltalin.chordcore.utils.RecyclerItemClicks;
+import com.veltalin.chordcore.util.MenuIconTinter;
+import com.veltalin.chordcore.util.RecyclerItemClicks;
 import com.veltalin.chordfree.R;
 
 /**
@@ -91,7 +91,7 @@ public class TagEditFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // Listener for swatch click
-        RecyclerItemClicks.attach(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
+        RecyclerItemClicks.of(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
             public void onItemClick(final RecyclerView recyclerView, final int position,
                                     final View v) {

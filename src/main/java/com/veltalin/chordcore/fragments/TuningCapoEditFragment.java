@@ -153,7 +153,7 @@ public class TuningCapoEditFragment extends Fragment implements NoteTouchListene
 
         // Diagram
         diagramView.listener = this;
-        diagramView.capoMaskEnabled = true;
+        diagramView.marker = true;
 
         return rootView;
     }

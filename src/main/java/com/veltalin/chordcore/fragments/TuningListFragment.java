@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.veltalin.chordcore.adapters.TuningListRecyclerAdapter;
-import com.veltalin.chordcore.utils.ItemClickSupport;
+import com.veltalin.chordcore.util.RecyclerItemClicks;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordfree.R;
 
@@ -70,7 +70,7 @@ public class TuningListFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        RecyclerItemClicks.of(recyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView rv, int position, View v) {
                 CMTuning i = ((TuningListRecyclerAdapter) rv.getAdapter()).getTuning(position);
@@ -80,7 +80,7 @@ public class TuningListFragment extends Fragment {
             }
         });
 
-        ItemClickSupport.addTo(recyclerView).setOnItemLongClickListener(new ItemClickSupport.OnItemLongClickListener() {
+        RecyclerItemClicks.of(recyclerView).setOnItemLongClickListener(new RecyclerItemClicks.ItemLongClickListener() {
             @Override
             public boolean onItemLongClick(RecyclerView rv, int position, View v) {
                 CMTuning i = ((TuningListRecyclerAdapter) rv.getAdapter()).getTuning(position);

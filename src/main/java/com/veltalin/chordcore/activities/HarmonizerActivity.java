@@ -186,7 +186,7 @@ public class HarmonizerActivity extends AppCompatActivity
      * title.
      */
     @Override
-    public void onChordChanged(CMTonicChord chord) {
+    public void onChordSelected2(CMTonicChord chord) {
         selectedChord = chord;
 
         if (resultFragment != null) {

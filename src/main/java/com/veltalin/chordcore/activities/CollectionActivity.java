@@ -32,7 +32,7 @@ import com.veltalin.chordfree.R;
  * Lists saved chords, scales or tunings. The activity owns the root-note filter and the sort
  * order, and the fragment reads them back through the delegate getters.
  */
-public class CollectionActivity extends AppCompatActivity implements CollectionFragment.CollectionFragmentDelegate,
+public class CollectionActivity extends AppCompatActivity implements CollectionFragment.CollectionDelegate,
         NoteSelectorDialogFragment.NoteSelectedListener {
 
     /**
@@ -69,7 +69,7 @@ public class CollectionActivity extends AppCompatActivity implements CollectionF
                     selectChordIntent = new Intent(CollectionActivity.this, ChordSelectActivity.class);
                 }
 
-                selectChordIntent.putExtra(ChordFingeringsControllerFragment.fingeringKey, fingering);
+                selectChordIntent.putExtra(ChordFingeringsControllerFragment.FINGERING_TAG, fingering);
                 startActivity(selectChordIntent);
                 break;
             case Scales:
@@ -167,7 +167,7 @@ public class CollectionActivity extends AppCompatActivity implements CollectionF
      * still be null, for example before onCreate assigns tuningFab.
      */
     @Override
-    public void updateTuningFab(boolean isDefaultTuning) {
+    public void onEmptyChanged(boolean isDefaultTuning) {
         CollectionFragment collectionFragment = getCollectionFragment();
 
         if (collectionFragment == null || tuningFab == null) {

@@ -42,21 +42,17 @@ import com.veltalin.chordcore.model.CollectionRecord;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.database.Store;
 import com.veltalin.chordcore.model.musical.chords.CMChordList;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
-import com.veltalin.chordcore.model.musical.chords.FingeringController;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingererLocalParameters;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingererParameters;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingering;
+import com.veltalin.chordcore.model.musical.chords.ChordFingererTest;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordcore.model.musical.tunings.TuningPresets;
 import com.veltalin.chordfree.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,39 +124,11 @@ public class MainActivityTest
     return shadowOf(activity).getNextStartedActivity();
     }
 
-  /** The first fingering of a chord, found as the app finds it (FingeringController). */
-  static CMTonicChordFingering firstFingering( CMTonicChord chord )
-    {
-    final List<CMTonicChordFingering> found = new ArrayList<>();
-    new FingeringController(chord, Settings.SharedInstance.getCurrentTuning(),
-        new CMTonicChordFingererParameters(), new CMTonicChordFingererLocalParameters())
-        .start(new FingeringController.FingeringListener()
-          {
-          public void onStarted( UUID requestId )
-            {
-            }
-
-          public void onProgress( UUID requestId, CMTonicChordFingering fingering, int index,
-              float score )
-            {
-            }
-
-          public void onFinished( UUID requestId, ArrayList<CMTonicChordFingering> result,
-              CMTonicChord chord, CMTuning tuning, CMTonicChordFingererParameters parameters,
-              CMTonicChordFingererLocalParameters localParameters )
-            {
-            found.addAll(result);
-            }
-          });
-    TestState.waitFor(() -> !found.isEmpty());
-    return found.get(0);
-    }
-
   @Test
   public void aChordInHistoryShowsOnTheChordsCardAndATapOpensItsFingerings()
     {
-    CMTonicChordFingering fingering = firstFingering(
-        new CMTonicChord(CMChordList.A10.getChord(), Note.C, null));
+    CMTonicChordFingering fingering = ChordFingererTest.fingerings(CMChordList.A10, Note.C,
+        new CMTonicChordFingererParameters()).get(0);
     Store.sharedInstance(RuntimeEnvironment.getApplication()).setTagWithIDForObject(
         CollectionRecord.historyKey(), fingering);
     start();

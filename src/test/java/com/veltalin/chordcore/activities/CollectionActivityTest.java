@@ -14,6 +14,9 @@ import com.veltalin.chordcore.fragments.NoteSelectorDialogFragment;
 import com.veltalin.chordcore.fragments.TuningDetailFragment;
 import com.veltalin.chordcore.model.CollectionRecord;
 import com.veltalin.chordcore.model.database.Store;
+import com.veltalin.chordcore.model.musical.chords.CMChordList;
+import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingererParameters;
+import com.veltalin.chordcore.model.musical.chords.ChordFingererTest;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordfree.R;
@@ -62,7 +65,8 @@ public class CollectionActivityTest
   public void recentChordsFilteredByARootWithNoMatchShowThePlaceholder()
     {
     Store.sharedInstance(RuntimeEnvironment.getApplication()).setTagWithIDForObject(
-        CollectionRecord.historyKey(), TuningListActivityTest.fingeringsOfMajor(Note.C).get(0));
+        CollectionRecord.historyKey(), ChordFingererTest.fingerings(CMChordList.A01, Note.C,
+        new CMTonicChordFingererParameters()).get(0));
     CollectionActivity activity = start(HomeCardFragment.CardType.Chords,
         HomeCardFragment.CardSubtype.History);
     RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);

@@ -16,17 +16,14 @@ import com.veltalin.chordcore.adapters.holders.HeaderViewHolder;
 import com.veltalin.chordcore.fragments.TuningDetailFragment;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.musical.chords.CMChordList;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
-import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingererLocalParameters;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingererParameters;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingering;
-import com.veltalin.chordcore.model.musical.chords.FingeringController;
+import com.veltalin.chordcore.model.musical.chords.ChordFingererTest;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordfree.R;
 
 import java.util.ArrayList;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,41 +90,6 @@ public class TuningListActivityTest
     return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-  static String shape( CMTonicChordFingering fingering )
-    {
-    StringBuilder s = new StringBuilder();
-    for (int fret : fingering.getFingering())
-      s.append(fret < 0 ? "x" : fret > 9 ? "(" + fret + ")" : String.valueOf(fret));
-    return s.toString();
-    }
-
-  static ArrayList<CMTonicChordFingering> fingeringsOfMajor( Note root )
-    {
-    final ArrayList<ArrayList<CMTonicChordFingering>> found = new ArrayList<>();
-    new FingeringController(new CMTonicChord(CMChordList.A01.getChord(), root, null),
-        Settings.SharedInstance.getCurrentTuning(), new CMTonicChordFingererParameters(),
-        new CMTonicChordFingererLocalParameters()).start(new FingeringController.FingeringListener()
-    {
-      public void onStarted( UUID requestId )
-        {
-        }
-
-      public void onProgress( UUID requestId, CMTonicChordFingering fingering, int index,
-          float score )
-        {
-        }
-
-      public void onFinished( UUID requestId, ArrayList<CMTonicChordFingering> result,
-          CMTonicChord chord, CMTuning tuning, CMTonicChordFingererParameters parameters,
-          CMTonicChordFingererLocalParameters localParameters )
-        {
-        found.add(result);
-        }
-    });
-    TestState.waitFor(() -> !found.isEmpty());
-    return found.get(0);
-    }
-
   @Test
   public void listsPresetsUnderInstrumentHeadersAndSearchNarrowsIt()
     {
@@ -173,8 +135,9 @@ public class TuningListActivityTest
     TuningListActivity activity = start();
     rowView(list(activity), 3).performLongClick();
     assertEquals("Open G", Settings.SharedInstance.getCurrentTuning().getName());
-    ArrayList<CMTonicChordFingering> g = fingeringsOfMajor(Note.G);
+    ArrayList<CMTonicChordFingering> g = ChordFingererTest.fingerings(CMChordList.A01, Note.G,
+        new CMTonicChordFingererParameters());
     assertEquals(69, g.size());
-    assertEquals("500000", shape(g.get(0)));
+    assertEquals("500000", ChordFingererTest.shape(g.get(0)));
     }
 }

@@ -27,7 +27,8 @@ public class ChordFingererTest
     TestState.reset();
     }
 
-  static String shape( CMTonicChordFingering fingering )
+  /** A fingering low string first: x for a muted string, (10) for fret 10. */
+  public static String shape( CMTonicChordFingering fingering )
     {
     StringBuilder s = new StringBuilder();
     for (int fret : fingering.getFingering())
@@ -35,7 +36,8 @@ public class ChordFingererTest
     return s.toString();
     }
 
-  static ArrayList<CMTonicChordFingering> fingerings( CMChordList chord, Note root,
+  /** The fingerings of a chord, found as the app finds them (FingeringController). */
+  public static ArrayList<CMTonicChordFingering> fingerings( CMChordList chord, Note root,
       CMTonicChordFingererParameters parameters )
     {
     final ArrayList<ArrayList<CMTonicChordFingering>> found = new ArrayList<>();

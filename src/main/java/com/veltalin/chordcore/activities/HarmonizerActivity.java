@@ -379,8 +379,8 @@ public class HarmonizerActivity extends AppCompatActivity
             selectedPage = Settings.SharedInstance.integerValueForPreference(Settings.Preference.ChordHarmonizationFragmentSelectType);
         }
 
-        // Clamps to the three pages 0..2. For example, 5 becomes 2 and -3 becomes 0.
-        selectedPage = Math.max(0, Math.min(2, selectedPage));
+        // Clamps to the pages the pager holds. With two pages, 5 becomes 1 and -3 becomes 0.
+        selectedPage = Math.max(0, Math.min(viewPager.getAdapter().getCount() - 1, selectedPage));
 
         viewPager.setCurrentItem(selectedPage);
 

@@ -66,7 +66,7 @@ public class ScaleSelectActivity extends AppCompatActivity implements SearchView
 
     /**
      * -1 means "not chosen yet". onCreate resolves it from the intent, then saved state, then the
-     * preference, and clamps it to 0..1.
+     * preference, and clamps it to the pages the pager holds.
      */
     int pageType = -1;
     Note tonicNote = Note.C;
@@ -368,8 +368,8 @@ public class ScaleSelectActivity extends AppCompatActivity implements SearchView
                     (Settings.Preference.ScaleFragmentSelectType);
         }
 
-        // Clamps to the two page indexes, e.g. a stored 5 becomes 1 and -3 becomes 0.
-        pageType = Math.max(0, Math.min(1, pageType));
+        // Clamps to the pager's page indexes, e.g. with one page a stored 5 or -3 becomes 0.
+        pageType = Math.max(0, Math.min(viewPager.getAdapter().getCount() - 1, pageType));
         Settings.SharedInstance.setIntegerValueForPreference
                 (Settings.Preference.ScaleFragmentSelectType, pageType);
         // Set correct page based on type.

@@ -36,8 +36,8 @@ public class TuningEditActivity extends AppCompatActivity implements TuningEditF
     CMTuning originalTuning;
     boolean editingExisting;
     /**
-     * Set to 1 by setTuning and to 0 by reset. It is also passed to setResult as the result code,
-     * which callers check for 1.
+     * Set to 1 by setTuning and by saving under a new name, and to 0 by reset. It is also passed
+     * to setResult as the result code, which callers check for 1.
      */
     int tuningChanged = 0;
 
@@ -88,9 +88,10 @@ public class TuningEditActivity extends AppCompatActivity implements TuningEditF
             tuningName = fragment.getTuningName();
         }
 
-        // A name change alone leaves tuningChanged at 0. In that case nothing is stored and no
-        // result is set.
         if (tuningName != null) {
+            if (originalTuning != null && !tuningName.equals(originalTuning.getName())) {
+                tuningChanged = 1;
+            }
             tuning.setName(tuningName);
         }
 

@@ -20,6 +20,7 @@ import com.veltalin.chordcore.model.database.Store;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.scales.CMScale;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
+import com.veltalin.chordcore.model.musical.scales.FingeringManager;
 import com.veltalin.chordcore.model.musical.scales.ScaleLibrary;
 import com.veltalin.chordfree.R;
 
@@ -150,7 +151,7 @@ public class ScaleListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             // Set appropriate accessory image
             CMTonicScale tonicScale = new CMTonicScale(row.scale, rootNote);
 
-            if (Store.sharedInstance(textViewHolder.itemView.getContext()).isFavorite(tonicScale)) {
+            if (Store.sharedInstance(textViewHolder.itemView.getContext()).isFavorite(new FingeringManager(tonicScale, null, null).calculate())) {
                 textViewHolder.getAccessoryImageView().setImageDrawable(ContextCompat.getDrawable(textViewHolder.itemView.getContext(), R.drawable.ic_favorite_black_24dp));
                 textViewHolder.getAccessoryImageView().setVisibility(View.VISIBLE);
             } else {

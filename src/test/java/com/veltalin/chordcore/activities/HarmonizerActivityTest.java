@@ -43,8 +43,13 @@ public class HarmonizerActivityTest
 
   static HarmonizerActivity start()
     {
+    return start(0);
+    }
+
+  static HarmonizerActivity start( int type )
+    {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), HarmonizerActivity.class)
-        .putExtra("Type", 0);
+        .putExtra("Type", type);
     return Robolectric.buildActivity(HarmonizerActivity.class, intent).setup().get();
     }
 
@@ -118,6 +123,12 @@ public class HarmonizerActivityTest
         rows.add(name.getText() + " " + percent.getText());
       }
     assertEquals(Arrays.asList("C Major 100%", "A Natural Minor 100%"), rows);
+    }
+
+  @Test
+  public void theReverseEntryOpensTheNormalInputMode()
+    {
+    assertEquals("Normal", text(start(2), R.id.expandChordInputTypesButton));
     }
 
   @Test

@@ -111,7 +111,7 @@ public class ScaleDetailActivityTest
     }
 
   @Test
-  public void aFavouriteScaleIsAlsoAFavouriteOnTheNeck()
+  public void aFavouriteScaleIsAlsoAFavouriteOnTheNeckAndInTheList()
     {
     ScaleDetailActivity activity = start(CMTonicScale.makeStandardMajorScale());
     activity.findViewById(R.id.tagButton).performClick();
@@ -119,6 +119,14 @@ public class ScaleDetailActivityTest
     ScaleFingeringsActivity neck = ScaleFingeringsActivityTest.start(
         CMTonicScale.makeStandardMajorScale());
     assertTrue(((MaterialFavoriteButton) neck.findViewById(R.id.favoriteButton)).isFavorite());
+
+    RecyclerView list = (RecyclerView) ScaleSelectActivityTest.start()
+        .findViewById(R.id.scalesRecyclerView);
+    ScaleSelectActivityTest.rows(list);
+    assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.accessoryImageView)
+        .getVisibility());
+    assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.accessoryImageView)
+        .getVisibility());
     }
 
   @Test

@@ -2,6 +2,7 @@ package com.veltalin.chordcore.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.veltalin.chordcore.TestState;
 import com.veltalin.chordcore.fragments.NoteSelectorDialogFragment;
 import com.veltalin.chordcore.model.CollectionRecord;
+import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.database.Store;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
@@ -44,8 +46,13 @@ public class ScaleSelectActivityTest
 
   static ScaleSelectActivity start()
     {
+    return start(0);
+    }
+
+  static ScaleSelectActivity start( int type )
+    {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScaleSelectActivity.class)
-        .putExtra("Type", 0);
+        .putExtra("Type", type);
     ScaleSelectActivity activity = Robolectric.buildActivity(ScaleSelectActivity.class, intent)
         .setup().get();
     RecyclerView list = (RecyclerView) activity.findViewById(R.id.scalesRecyclerView);
@@ -112,6 +119,15 @@ public class ScaleSelectActivityTest
 
     activity.onNoteSelected(null, Note.NoNote);
     assertEquals("A Major / A - B - C# - D - E - F# - G#", rows(list).get(1));
+    }
+
+  @Test
+  public void theReverseEntryKeepsTheListWithItsSearch()
+    {
+    ScaleSelectActivity activity = start(1);
+    assertTrue(activity.toolbar.getMenu().findItem(R.id.search).isVisible());
+    assertEquals(0, Settings.SharedInstance.integerValueForPreference(
+        Settings.Preference.ScaleFragmentSelectType));
     }
 
   @Test

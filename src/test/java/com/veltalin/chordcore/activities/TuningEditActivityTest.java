@@ -122,10 +122,19 @@ public class TuningEditActivityTest
   public void savingWithNoChangeStoresNothing()
     {
     TuningEditActivity editor = copyOf(CMTuning.StandardGuitarTuning());
-    ((TextView) editor.findViewById(R.id.tuningNameEditText)).setText("Renamed only");
     editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
     assertEquals(0, customTunings(editor).size());
     assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     assertTrue(editor.isFinishing());
+    }
+
+  @Test
+  public void aNewNameAloneIsSaved()
+    {
+    TuningEditActivity editor = copyOf(CMTuning.StandardGuitarTuning());
+    ((TextView) editor.findViewById(R.id.tuningNameEditText)).setText("Renamed only");
+    editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+    assertEquals("Renamed only", customTunings(editor).get(0).getName());
+    assertEquals(1, shadowOf(editor).getResultCode());
     }
 }

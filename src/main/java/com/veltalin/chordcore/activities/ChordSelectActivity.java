@@ -418,7 +418,7 @@ public class ChordSelectActivity extends AppCompatActivity
 
         // The first chord of the first group becomes the current chord; with no results the
         // standard major triad is used instead.
-        if (foundChords != null && foundChords.get(0).size() > 0) {
+        if (foundChords != null && !foundChords.isEmpty() && foundChords.get(0).size() > 0) {
             foundTonicChord = foundChords.get(0).get(0);
         } else {
             foundTonicChord = CMTonicChord.makeStandardMajorTriad();

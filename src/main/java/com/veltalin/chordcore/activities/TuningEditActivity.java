@@ -62,6 +62,9 @@ public class TuningEditActivity extends AppCompatActivity implements TuningEditF
     // region UI Events
 
     void resetTuning() {
+        if (originalTuning == null) {
+            return;
+        }
         tuningChanged = 0;
         // Reset works from a copy, so later edits cannot alter originalTuning.
         tuning = originalTuning.copy();

@@ -133,12 +133,16 @@ public class NoteListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Same formula as in binding, except the spacer height is the full new height
                     // instead of MATCH_PARENT.
                     int spacerWidth = (parentWidth / 2) - mapPosition(parentHeight - recyclerView.getPaddingTop() - recyclerView.getPaddingBottom()) / 2;
-                    RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(spacerWidth, parentHeight);
-
                     if (topSpacer != null) {
+                        ViewGroup.LayoutParams lp = topSpacer.getLayoutParams();
+                        lp.width = spacerWidth;
+                        lp.height = parentHeight;
                         topSpacer.setLayoutParams(lp);
                     }
                     if (bottomSpacer != null) {
+                        ViewGroup.LayoutParams lp = bottomSpacer.getLayoutParams();
+                        lp.width = spacerWidth;
+                        lp.height = parentHeight;
                         bottomSpacer.setLayoutParams(lp);
                     }
                 }

@@ -521,7 +521,9 @@ public class ChordFilteringVoicingsFragment extends DialogFragment {
 
         // With top4 = 0 and top3 = 2 in a 4-note chord this builds [0, 2, -1, 1, 3, -2].
         ArrayList<Integer> newPermutation = new ArrayList<>();
-        newPermutation.add(top4); // the 4th and 2nd notes from the top come before the first octave cell
+        if (top4 != top3) {
+            newPermutation.add(top4); // the 4th and 2nd notes from the top come before the first octave cell
+        }
         newPermutation.add(top3);
         newPermutation.add(-1); // first octave cell
 
@@ -685,6 +687,7 @@ public class ChordFilteringVoicingsFragment extends DialogFragment {
         updateInversionChecks();
         rebuildOmissionButtons();
         refreshPermutation(permutationOrder);
+        updatePermutationLabels();
     }
 
     /**

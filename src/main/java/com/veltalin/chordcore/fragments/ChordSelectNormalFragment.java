@@ -210,8 +210,10 @@ public class ChordSelectNormalFragment extends Fragment {
 //        add6ButtonState
         if (isFlagSet(9) && (isFlagSet(10) || isFlagSet(11))) {
             add6ButtonState = On_1;
-            if (!isFlagSet(10) && !isFlagSet(11)) {
-                seventhButtonState = All_Off;
+            if (!isFlagSet(10) && isFlagSet(11)) {
+                seventhButtonState = On_1;
+            } else if (isFlagSet(10) && !isFlagSet(11)) {
+                seventhButtonState = On_2;
             }
         } else if(isFlagSet(21) && !isFlagSet(10) && !isFlagSet(11) && !isFlagSet(13) && !isFlagSet(14) && !isFlagSet(15) && !isFlagSet(16) && !isFlagSet(17) && !isFlagSet(18)) {
             add6ButtonState = On_2;

@@ -294,7 +294,7 @@ public class ChordSelectResultFragment
 
         super.onAttach(context);
 
-        if(context instanceof ChordSelectReverseFragment.OnChordSelectReverseFragmentResult) {
+        if(context instanceof ChordSelectResultDelegate) {
             delegate = (ChordSelectResultDelegate)context;
         } else {
             throw new RuntimeException(context.toString() + " must implement FragmentChordSelectResultDelegate");

@@ -35,8 +35,8 @@ import java.util.HashSet;
  */
 public class ChordSelectReverseFragment extends Fragment implements NoteTouchListener {
     /**
-     * Read once when the fragment is constructed; every pitch lookup and the initial string count
-     * below use this field, not the current setting.
+     * Read when the fragment is constructed and refreshed in updateDiagram; every pitch lookup and
+     * the initial string count below use this field.
      */
     private CMTuning tuning = Settings.SharedInstance.getCurrentTuning();
     private int[] fingering; // length == number of strings, -1 = silent, 0: open, 1+: fretted
@@ -63,7 +63,8 @@ public class ChordSelectReverseFragment extends Fragment implements NoteTouchLis
      */
     public void updateDiagram(){
         // Resets every string to silent (-1), sized to the current tuning's string count.
-        fingering = ChordUtils.repeatArray(Settings.SharedInstance.getCurrentTuning().getNumberOfStrings(), -1);
+        tuning = Settings.SharedInstance.getCurrentTuning();
+        fingering = ChordUtils.repeatArray(tuning.getNumberOfStrings(), -1);
         // Before the view is created only the array is reset; the diagram picks it up in onResume.
         if (diagramView != null){
             diagramView.setTuning(tuning);

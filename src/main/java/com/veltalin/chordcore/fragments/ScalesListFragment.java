@@ -100,6 +100,7 @@ public class ScalesListFragment extends Fragment {
 
         // Update tonic note
         setTonic(this.tonic);
+        if (this.filtering != null) setFiltering(this.filtering);
 
         // Listener
         RecyclerItemClicks.of(scalesRecyclerView).setOnItemClickListener(new RecyclerItemClicks.ItemClickListener() {

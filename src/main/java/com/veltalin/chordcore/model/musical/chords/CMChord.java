@@ -76,6 +76,7 @@ public class CMChord implements Collectable, Serializable {
 
     public CMChord(String name, String symbols, int[] repInt, int[] ponderation, int chordCategory) {
         this(name, new String[]{symbols}, repInt, ponderation);
+        this.chordCategory = chordCategory;
     }
 
     public CMChord(String name, int[] repInt) {

@@ -201,7 +201,7 @@ public class CMTonicChord implements Collectable, Serializable, Comparable<CMTon
         for (int i = 0; i < getChord().getNumberOfNotesInChord(); i++) {
             notes.put((baseNote.getAbs() + getChord().getRepInt(i)) % 12, true);
         }
-        if (bassNote != null) {
+        if (bassNote != null && bassNote != Note.NoNote) {
             notes.put(bassNote.getAbs(), true);
         }
         return notes;
@@ -470,7 +470,9 @@ public class CMTonicChord implements Collectable, Serializable, Comparable<CMTon
                     }
                 }
                 // Drops the trailing ", " before adding " and ".
-                mnd = mnd.substring(0, mnd.length() - 2) + " and ";
+                if (!mnd.isEmpty()) {
+                    mnd = mnd.substring(0, mnd.length() - 2) + " and ";
+                }
             }
             int pos = positionOfNote(Note.getNote(missingNotes[missingNotes.length - 1]));
             result = String.format("By adding %s.",

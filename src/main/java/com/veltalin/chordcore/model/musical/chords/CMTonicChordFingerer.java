@@ -598,7 +598,7 @@ class CMTonicChordFingerer {
 		// Only strings between the outer sounding strings are counted. The second count also
 		// treats strings at their capo fret as jumped.
 		if(!containsOnlyOpen && topString != fingering.length - bottomString - 1)
-			for(int jumpIndex = topString+1; jumpIndex<fingering.length-bottomString; ++jumpIndex){
+			for(int jumpIndex = topString+1; jumpIndex<fingering.length-bottomString-1; ++jumpIndex){
 				if(fingering[jumpIndex] == -1)
 					++jumpedStrings;
 				if(fingering[jumpIndex] == -1 || fingering[jumpIndex] == tuning.getCapo(jumpIndex))
@@ -774,7 +774,7 @@ class CMTonicChordFingerer {
 	
 			{
 				int intervalIndex = 0, alias = 0;
-				for(int s = 0; s<firstRangeIntervalCount; ++s){
+				for(int s = 0; s<firstRange.length; ++s){
 					if(ChordUtils.isBitSet(firstRange[s], omissionMask)) continue;
 					firstRangeIntervals[intervalIndex] = chord.getChord().getRepIntMod(firstRange[s]+inversion);
 					totalIntervals[intervalIndex+alias] = firstRangeIntervals[intervalIndex];
@@ -782,7 +782,7 @@ class CMTonicChordFingerer {
 				}
 			
 				intervalIndex= 0; alias += firstRangeIntervalCount;
-				for(int s = 0; s<middleRangeIntervalCount; ++s){
+				for(int s = 0; s<middleRange.length; ++s){
 					if(ChordUtils.isBitSet(middleRange[s], omissionMask)) continue;
 					middleRangeIntervals[intervalIndex] = chord.getChord().getRepIntMod(middleRange[s] + inversion);
 					totalIntervals[intervalIndex+alias] = middleRangeIntervals[intervalIndex];
@@ -790,7 +790,7 @@ class CMTonicChordFingerer {
 				}
 			
 				intervalIndex = 0; alias += middleRangeIntervalCount;
-				for(int s = 0; s<lowestRangeIntervalCount; ++s){
+				for(int s = 0; s<lowestRange.length; ++s){
 					if(ChordUtils.isBitSet(lowestRange[s], omissionMask)) continue;
 					lowestRangeIntervals[intervalIndex] = chord.getChord().getRepIntMod(lowestRange[s]+inversion);
 					totalIntervals[intervalIndex+alias] = lowestRangeIntervals[intervalIndex];

@@ -39,8 +39,7 @@ public class CMTonicChordFingererLocalParameters implements Serializable, Clonea
         for (int i = 0; i < permutation.length; ++i) {
             if (permutation[i] < 0) {
                 perms.add(permutation[i]);
-            }
-            if (!ChordUtils.isBitSet(permutation[i], omissionMask)) {
+            } else if (!ChordUtils.isBitSet(permutation[i], omissionMask)) {
                 perms.add(permutation[i]);
             }
         }

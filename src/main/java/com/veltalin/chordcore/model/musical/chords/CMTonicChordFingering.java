@@ -51,12 +51,14 @@ public class CMTonicChordFingering implements Collectable, Serializable, Cloneab
                 // The capo is read from f1's tuning for both sides, so the pair is assumed to
                 // share a tuning.
                 int capo = f1.tuning.hasCapo() ? f1.tuning.getCapo(i) : 0;
-                // A string decides the order only when both frets are above the capo. Muted (-1)
-                // frets, capo-held frets, and open strings when there is no capo are all skipped.
-                // E.g. {-1,3,2,0} vs {0,3,4,0} with no capo: string 0 is skipped, string 1 ties,
+                // Muted (-1) frets, capo-held frets, and open strings when there is no capo all
+                // count as one value, below any fret above the capo.
+                // E.g. {-1,3,2,0} vs {0,3,4,0} with no capo: string 0 ties, string 1 ties,
                 // and string 2 gives 2 < 4.
-                if (fret1 != fret2 && fret1 > capo && fret2 > capo) {
-                    return Integer.valueOf(fret1).compareTo(fret2);
+                int key1 = (fret1 > capo) ? fret1 : -1;
+                int key2 = (fret2 > capo) ? fret2 : -1;
+                if (key1 != key2) {
+                    return Integer.valueOf(key1).compareTo(key2);
                 }
             }
             return 0;
@@ -237,6 +239,11 @@ public class CMTonicChordFingering implements Collectable, Serializable, Cloneab
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getIdentifier().hashCode();
     }
 
     @Nullable

@@ -255,9 +255,9 @@ public class SpelledNote {
 
         switch (pitch) {
             case 0: {
-                // Outside keys -1..1, pitch 0 needs a sign. Letter C gets a natural and any other
+                // Outside keys -5..1, pitch 0 needs a sign. Letter C gets a natural and any other
                 // letter a sharp, as for B#.
-                if (keyidx > 1 || keyidx < -1) {
+                if (keyidx > 1 || keyidx < -5) {
                     if (letter == Note.C) return Accidental.BECARRE;
                     else return Accidental.SHARP;
                 } else return Accidental.NONE;
@@ -343,6 +343,7 @@ public class SpelledNote {
             switch (getLetter()) {
                 case C:
                     setLetter(Note.B);
+                    setAccidental(Accidental.NONE);
                     break;
                 case D:
                     setLetter(Note.C);
@@ -352,6 +353,7 @@ public class SpelledNote {
                     break;
                 case F:
                     setLetter(Note.E);
+                    setAccidental(Accidental.NONE);
                     break;
                 case G:
                     setLetter(Note.F);
@@ -380,6 +382,7 @@ public class SpelledNote {
                     break;
                 case E:
                     setLetter(Note.F);
+                    setAccidental(Accidental.NONE);
                     break;
                 case F:
                     setLetter(Note.G);
@@ -392,6 +395,7 @@ public class SpelledNote {
                     break;
                 case B:
                     setLetter(Note.C);
+                    setAccidental(Accidental.NONE);
                     break;
                 default:
                     break;

@@ -40,6 +40,8 @@ public class CMNeckNote implements Serializable, Cloneable, Comparable<CMNeckNot
      * NumberFormatException.
      */
     public static CMNeckNote makeFromLexicalCompleteString(String str) {
+        if (str.length() >= 2 && str.startsWith("[") && str.endsWith("]"))
+            str = str.substring(1, str.length() - 1);
         String[] substrings = str.split(":");
         if (substrings.length != 4)
             return null;

@@ -222,7 +222,7 @@ public class CMScale implements MusicalTypes, Serializable {
         int noteHeight = ChordUtils.bitPatternRank(realIndex, this.signature);
 
         if (realIndex != index)
-            noteHeight += index * 12 / this.getNumberOfNotes();
+            noteHeight += (index / this.getNumberOfNotes()) * 12;
 
         return noteHeight;
 

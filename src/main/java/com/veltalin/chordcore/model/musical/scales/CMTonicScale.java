@@ -330,7 +330,7 @@ public class CMTonicScale implements Collectable, Serializable {
 
     public Note getNoteAtDistance(int i, int j) {
         Note note = scale.getNthNote((i + j) % scale.getNumberOfNotes());
-        Note tempNote = getNoteAtPosition(i);
+        Note tempNote = tonic;
         return Note.addNotes(note, tempNote);
     }
 

@@ -56,7 +56,7 @@ public class CMTonicScaleFingering implements Collectable, Serializable {
     public boolean equals(Object o) {
         CMTonicScaleFingering other = (CMTonicScaleFingering) o;
         return other.getTonicScale().equals(this.getTonicScale()) &&
-                this.getRun() != null && other.getRun() != null && this.getRun().equals(other.getRun());
+                (this.getRun() == null ? other.getRun() == null : this.getRun().equals(other.getRun()));
     }
 
     @Override

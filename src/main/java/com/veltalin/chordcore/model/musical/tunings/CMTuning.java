@@ -46,10 +46,11 @@ public class CMTuning implements Collectable, Serializable {
 
 
     /**
-     * -1 means the lowest string has not been computed yet, and a null capoSegments means the
-     * segments are not built yet. Both fields are transient caches filled on first use.
+     * 0 means the lowest string has not been computed yet, otherwise lowestString holds the index
+     * plus one. A null capoSegments means the segments are not built yet. Both fields are
+     * transient caches filled on first use.
      */
-    private transient int lowestString = -1;
+    private transient int lowestString = 0;
     private transient CapoSegment[] capoSegments = null;
 
 
@@ -408,7 +409,7 @@ public class CMTuning implements Collectable, Serializable {
     public int getLowestString() {
 
         // Ties keep the earlier index. For example, banjo open G {55,38,43,47,50} gives index 1.
-        if (lowestString == -1) {
+        if (lowestString == 0) {
             int lowestStringIndex = 0;
             for (int i = 1; i < getNumberOfStrings(); i++) {
                 if (getPitchAtString(i) < getPitchAtString(lowestStringIndex)) {
@@ -416,10 +417,10 @@ public class CMTuning implements Collectable, Serializable {
                 }
             }
 
-            lowestString = lowestStringIndex;
+            lowestString = lowestStringIndex + 1;
         }
 
-        return lowestString;
+        return lowestString - 1;
     }
 
     public
@@ -551,6 +552,7 @@ public class CMTuning implements Collectable, Serializable {
 
     public void setCapo(int[] capo) {
         this.capo = capo;
+        this.capoSegments = null;
     }
 
     public void setCustom(boolean custom) {
@@ -586,6 +588,7 @@ public class CMTuning implements Collectable, Serializable {
             stringPitches[i] = notePitchArray.get(i);
         }
         this.pitches = stringPitches;
+        this.lowestString = 0;
     }
 
     /**

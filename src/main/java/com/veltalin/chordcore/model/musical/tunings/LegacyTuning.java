@@ -149,22 +149,22 @@ public class LegacyTuning implements Serializable, Comparable {
 		
 		for (int i = 0; i < stringCount; i++) {
 			widthFactors[i] = inst.getMaxStringSizeFactor() *
-					semitoneRatio(someNotes[i].getAbs()+ 12 * someOctaves[i], lowestPitch);
+					semitoneRatio(notes[i].getAbs()+ 12 * someOctaves[i], lowestPitch);
 			
-			midiPitches[i] = (byte) (someNotes[i].getAbs()+ 12 * someOctaves[i]);
+			midiPitches[i] = (byte) (notes[i].getAbs()+ 12 * someOctaves[i]);
 			// These are pitches from before any banjo adjustment. The byte cast wraps pitches
 			// above 127.
 			originalMidiPitches[i] = (byte)(originalNotes[i].getAbs()+ 12 * originalOctaves[i]);
 		}
 
 		
-		minPitch = someNotes[0].getAbs()+ 12 * someOctaves[0];
+		minPitch = notes[0].getAbs()+ 12 * someOctaves[0];
 		maxPitch = minPitch;
 
 		if (stringCount > 1) {
 			for (int i = 1; i < stringCount; i++) {
-                minPitch = Math.min(minPitch, someNotes[i].getAbs()+ 12 * someOctaves[i]);
-                maxPitch = Math.max(maxPitch, someNotes[i].getAbs()+ 12 * someOctaves[i]);
+                minPitch = Math.min(minPitch, notes[i].getAbs()+ 12 * someOctaves[i]);
+                maxPitch = Math.max(maxPitch, notes[i].getAbs()+ 12 * someOctaves[i]);
             }
 		}
 	}

@@ -40,7 +40,7 @@ public class TuningPresets {
                 Instrument.BANJO));
         presets.add(new CMTuning(
                 R.string.tuning_mandolin_standard,
-                new int[]{31, 38, 45, 52},
+                new int[]{43, 50, 57, 64},
                 Instrument.MANDOLIN));
         presets.add(new CMTuning(
                 R.string.tuning_ukulele_standard,

@@ -61,8 +61,8 @@ public class ChordFingeringDispatchView extends View {
     ArrayList<Integer> permutation;
     ArrayList<Integer> orderedPitches;
     /**
-     * One entry per permutation value found in the chord's repInt: its index there and the value
-     * itself.
+     * One entry per permutation value: its index in the chord's repInt and the value itself, or
+     * null when the value isn't found there.
      */
     ArrayList<Hashtable<String, Integer>> originSlots;
     final String originSlotIndexKey = "OriginSlotIndex";
@@ -222,8 +222,8 @@ public class ChordFingeringDispatchView extends View {
         float x = getPaddingLeft() + (col + 0.5f) * colWidth;
         float nx = getPaddingLeft() + (nextCol + 0.5f) * colWidth;
         float y = getDispatchHeight() - rowHeight * 0.5f;
-        canvas.drawLine(x, rowHeight * 0.5f + getPaddingTop() + (float) (y - Math.log(1 + fret) * y / Math.log(tonicChordFingering.getTuning().getNumberOfStrings() + 1)),
-                nx, rowHeight * 0.5f + getPaddingTop() + (float) (y - Math.log(1 +nextFret) * y / Math.log(tonicChordFingering.getTuning().getNumberOfStrings() + 1)),
+        canvas.drawLine(x, rowHeight * 0.5f + getPaddingTop() + (float) (y - Math.log(1 + fret) * y / Math.log(getDrawnNumberOfStrings() + 1)),
+                nx, rowHeight * 0.5f + getPaddingTop() + (float) (y - Math.log(1 +nextFret) * y / Math.log(getDrawnNumberOfStrings() + 1)),
                 paint);
     }
 
@@ -240,8 +240,8 @@ public class ChordFingeringDispatchView extends View {
         float ny = getDispatchHeight() - rowHeight * 0.5f;
 
         float rowTopMargin = 0.5f;
-        y = rowTopMargin * rowHeight + getPaddingTop() + (float) (y - Math.log(1 + fret) * y / Math.log(tonicChordFingering.getTuning().getNumberOfStrings() + 1));
-        ny = rowTopMargin * rowHeight + getPaddingTop() + (float) (ny - Math.log(1 + nextFret + 1.5) * ny / Math.log(tonicChordFingering.getTuning().getNumberOfStrings() + 1));
+        y = rowTopMargin * rowHeight + getPaddingTop() + (float) (y - Math.log(1 + fret) * y / Math.log(getDrawnNumberOfStrings() + 1));
+        ny = rowTopMargin * rowHeight + getPaddingTop() + (float) (ny - Math.log(1 + nextFret + 1.5) * ny / Math.log(getDrawnNumberOfStrings() + 1));
 
         paint.setStyle(Paint.Style.STROKE);
         DashPathEffect dashPath = new DashPathEffect(new float[]{colWidth / 10, colWidth / 5}, 0);
@@ -262,7 +262,7 @@ public class ChordFingeringDispatchView extends View {
         paint.setTextSize(Math.min(maxTextSize, (float)rowHeight / 2 ));
         float y = getDispatchHeight() - rowHeight * 0.5f;
         float x = getPaddingLeft() + (col + 0.5f) * colWidth;
-        y = (float) (y - Math.log(1 + fret) * y / Math.log(tonicChordFingering.getTuning().getNumberOfStrings() + 1) + paint.getTextSize() / 3);
+        y = (float) (y - Math.log(1 + fret) * y / Math.log(getDrawnNumberOfStrings() + 1) + paint.getTextSize() / 3);
         y = rowHeight * 0.5f + getPaddingTop() + y;
         canvas.drawText(text, x, y, paint);
     }
@@ -276,7 +276,7 @@ public class ChordFingeringDispatchView extends View {
         float sideMargin = colWidth * 0.8f;
         float x = getSlotPoint((int)interval - 1, noteCount, true, colWidth, rowHeight).x;
         float y = getDispatchHeight() - rowHeight * 0.5f;
-        y =  rowHeight * 0.5f + getPaddingTop() + (float) (y - Math.log(1 + fret) * y / Math.log(tonicChordFingering.getTuning().getNumberOfStrings() + 1));
+        y =  rowHeight * 0.5f + getPaddingTop() + (float) (y - Math.log(1 + fret) * y / Math.log(getDrawnNumberOfStrings() + 1));
         // This is the shared columnPaint, so its colour is rewritten on every call.
         Paint itemPaint = this.columnPaint;
         switch (highlightMode)
@@ -349,6 +349,15 @@ public class ChordFingeringDispatchView extends View {
         return (getHeight() - getPaddingTop() - getPaddingBottom()) * dispatchHeightRatio;
     }
 
+    private int getDrawnNumberOfStrings()
+    {
+        if (tonicChordFingering.getTuning() != null)
+        {
+            return tonicChordFingering.getTuning().getNumberOfStrings();
+        }
+        return Settings.SharedInstance.getCurrentTuning().getNumberOfStrings();
+    }
+
     @Override
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
@@ -382,7 +391,7 @@ public class ChordFingeringDispatchView extends View {
             //Horizontal lines
             labelPaint.setTextAlign(Align.RIGHT);
             // Inclusive bound: strings + 1 lines, labelled 0 through the string count.
-            for (int i = 0; i <= tonicChordFingering.getTuning().getNumberOfStrings(); i++) {
+            for (int i = 0; i <= numberOfStrings; i++) {
                 drawStringSegment(-0.1f, i, 0 + (float) this.noteCount + 0.2f, i, colWidth, rowHeight, gridPaint, canvas);
                 drawFretText(-0.2f, i, "" + i, colWidth, rowHeight, labelPaint, canvas);
             }
@@ -432,9 +441,9 @@ public class ChordFingeringDispatchView extends View {
 
                 drawNoteLabel(p.x, p.y, text, oct, colWidth, rowHeight, notePaint, canvas);
 
-                // originSlots can be shorter than the pitch list when permutation values are
-                // missing from repInt.
-                if (i < originSlots.size())
+                // originSlots can be shorter than the pitch list, and holds null where a
+                // permutation value is missing from repInt.
+                if (i < originSlots.size() && originSlots.get(i) != null)
                 {
 
                     Point origin = getSlotPoint((originSlots.get(i).get(originSlotIndexKey)), this.noteCount, true, colWidth, rowHeight);
@@ -518,6 +527,10 @@ public class ChordFingeringDispatchView extends View {
                     originSlot.put(originSlotIndexKey, indexValue);
                     originSlot.put(originSlotIntervalKey, permutation.get(i));
                     newOriginSlots.add(originSlot);
+                }
+                else
+                {
+                    newOriginSlots.add(null);
                 }
             }
             // The list is replaced whole rather than appended to.

@@ -143,8 +143,8 @@ public class ChordView extends View {
                         fillPaint.setColor(dirtyWhite);
                     } else {
                         // Adding 12 before % keeps the gradient step non-negative when the root
-                        // index exceeds i. The step picks a color between dirtyWhite and blueLed.
-                        fillPaint.setColor(MenuIconTinter.chordColor((i - tonicChord.getBaseNote().getAbs() + 12)%12, 12, false, dirtyWhite, blueLed));
+                        // index exceeds notePos. The step picks a color between dirtyWhite and blueLed.
+                        fillPaint.setColor(MenuIconTinter.chordColor((notePos - tonicChord.getBaseNote().getAbs() + 12)%12, 12, false, dirtyWhite, blueLed));
                     }
                 }
             

@@ -22,7 +22,7 @@ public class CenteringScrollListener extends RecyclerView.OnScrollListener {
             if (Math.abs(d) < Math.abs(delta))
                 delta = d;
         }
-        if (delta != 0)
+        if (delta != 0 && recyclerView.canScrollHorizontally(delta > 0 ? 1 : -1))
             recyclerView.smoothScrollBy(delta, 0);
     }
 }

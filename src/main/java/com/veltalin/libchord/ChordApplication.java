@@ -187,7 +187,7 @@ public class ChordApplication extends Application {
 	 * save task.
 	 */
 	public void setFingeringFavorite(Chord fingering, boolean value) {
-		if (isScalesLoaded()) {
+		if (isFingeringsLoaded()) {
 			if (value) {
 				favFingeringsEditor.putString(fingering.getKey(), fingering.getValue());
 			} else {
@@ -220,7 +220,7 @@ public class ChordApplication extends Application {
 	}
 
 	public void setChordFavorite(TonicChord tc, boolean value) {
-		if (isScalesLoaded()) {
+		if (isChordsLoaded()) {
 			if (value) {
 				favChordsEditor.putBoolean(tc.getKey(), value);
 			} else {

@@ -235,6 +235,9 @@ public class Donut_ChordSelectActivity extends FragmentActivity implements
 				// applied.
 				suppressPositionChange = !suppressPositionChange;
 			}
+		} else {
+			// The pager already reports the restored page, so later changes are applied.
+			suppressPositionChange = false;
 		}
 	}
 

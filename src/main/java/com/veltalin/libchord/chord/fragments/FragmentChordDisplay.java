@@ -563,7 +563,7 @@ public class FragmentChordDisplay extends Fragment implements
 		mainDiagram = (ViewDiagram) rootView.findViewById(IdRes.viewDiagramPincipal);
 		dispatch = (ViewDispatch) rootView.findViewById(IdRes.viewDispatch);
 		mainDiagram.setConstraint(DiagramConstraint.CONSTRAINT_BOX);
-		mainDiagram.setFretParams(fretSpan);
+		mainDiagram.setFretParams(fretParams);
 		mainDiagram.setTuning(tuning);
 		mainDiagram.setParentFragment(this);
 		mainDiagram.setWithColors(withColors);

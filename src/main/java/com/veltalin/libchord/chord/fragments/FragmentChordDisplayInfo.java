@@ -72,7 +72,7 @@ public class FragmentChordDisplayInfo extends Fragment implements
 
 
 			this.tonicChord = tonic;
-			if (this.tonicChord != null) {
+			if (this.tonicChord != null && rootView != null) {
 
 				if (rootView != null) {
 					nameText.setText(CapoCalculator.formatNoteNames(
@@ -129,6 +129,9 @@ public class FragmentChordDisplayInfo extends Fragment implements
 	public void setStates(boolean[] states) {
 
 		this.states = states;
+		if (rootView == null) {
+			return;
+		}
 	if (rootView != null) {
 			if (states[0] == false) {
 				rootAsBassText.setPaintFlags(rootAsBassText.getPaintFlags()

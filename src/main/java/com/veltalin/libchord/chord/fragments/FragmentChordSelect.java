@@ -355,9 +355,13 @@ public class FragmentChordSelect extends Fragment
 	{
 		this.noteNameVariation = AppUtils.getNoteNameVariation(activity);
 
-		// Runs before onCreate, so mode here is the constructor's value, not the one from the
-		// arguments. Exceptions are caught so attach goes on even if the activity is not a
+		// Runs before onCreate, so mode is read here from the arguments when they are present.
+		// Exceptions are caught so attach goes on even if the activity is not a
 		// ChordModeListener.
+		if (getArguments() != null)
+		{
+			this.mode = (ChordSelectMode) getArguments().getSerializable("type");
+		}
 		try
 		{
 			((ChordModeListener) activity).registerFragment(mode, this);

@@ -122,7 +122,7 @@ public class FragmentChordSelectMiniChord extends Fragment implements ChordDataL
 				buttonFrame.setOnClickListener(null);
 			}
 		}
-		else
+		else if (rootView != null)
 		{
 			diagram.setChord((Chord) null);
 			this.diagram.setVisibility(View.INVISIBLE);

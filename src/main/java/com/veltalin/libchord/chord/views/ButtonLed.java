@@ -311,16 +311,16 @@ public class ButtonLed extends Button {
             do {
                 maxText += 10f;
             } while (measureTextWidth(maxText + 5f, chaine) > 0);
-            maxText = maxText + 5f;
             mDC = maxText - 10f;
             do {
                 mC = (mDC + maxText) / 2f;
                 if (measureTextWidth(mC + 5f, chaine) < 0) {
-                    mDC = mC;
-                } else {
                     maxText = mC;
+                } else {
+                    mDC = mC;
                 }
-            } while (measureTextWidth(mC + 5f, chaine) > 0 && Math.abs(measureTextWidth(mC + 5f, chaine)) < 0.5f);
+            } while ((measureTextWidth(mC + 5f, chaine) <= 0 || Math.abs(measureTextWidth(mC + 5f, chaine)) >= 0.5f)
+                    && (mDC + maxText) / 2f != mC);
             if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 return Math.min(maxTextSize, 5f + mC);
             } else if (entryCount * (5f + mC) > (measuredHeight - paddingTop - paddingBottom) * 0.75f) {
@@ -449,6 +449,12 @@ public class ButtonLed extends Button {
 
         setMeasuredDimension(measuredWidth, measuredHeight);
 
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateLayoutPositions();
     }
 
     /**

@@ -84,7 +84,7 @@ public class ButtonSimple extends Button {
         indicatorDrawable.setBounds(new Rect(0, 0, getWidth() - paddingRect.right
                 * 2, paddingRect.top * 2));
         setCompoundDrawablePadding(paddingRect.top / 2);
-        setCompoundDrawables(null, indicatorDrawable, null, null);
+        setCompoundDrawables(null, chordGroup != null ? indicatorDrawable : null, null, null);
         super.onAttachedToWindow();
     }
 
@@ -94,7 +94,7 @@ public class ButtonSimple extends Button {
         indicatorDrawable.setBounds(new Rect(0, 0, getWidth() - paddingRect.right
                 * 2, paddingRect.top * 2));
         setCompoundDrawablePadding(paddingRect.top / 2);
-        setCompoundDrawables(null, indicatorDrawable, null, null);
+        setCompoundDrawables(null, chordGroup != null ? indicatorDrawable : null, null, null);
         super.onLayout(changed, left, top, right, bottom);
     }
 
@@ -107,7 +107,7 @@ public class ButtonSimple extends Button {
         indicatorDrawable.setBounds(new Rect(0, 0, getWidth() - paddingRect.right
                 * 2, paddingRect.top * 2));
         setCompoundDrawablePadding(paddingRect.top / 2);
-        setCompoundDrawables(null, indicatorDrawable, null, null);
+        setCompoundDrawables(null, chordGroup != null ? indicatorDrawable : null, null, null);
     }
 
     public void setChordGroup(ChordGroup gr) {

@@ -699,6 +699,10 @@ public class ViewGroupBlocButtonsLed extends LinearLayout implements ButtonState
 			states[ChordButton.BUT_ADD6.n] = 0;
 			if ( accord24[10]==0 && accord24[11]==0 ) 
 				states[ChordButton.BUT_7.n] = 3;
+			else if ( accord24[10]!=0 && accord24[11]==0 )
+				states[ChordButton.BUT_7.n] = 0;
+			else if ( accord24[10]==0 && accord24[11]!=0 )
+				states[ChordButton.BUT_7.n] = 1;
 		}
 		else
 		{

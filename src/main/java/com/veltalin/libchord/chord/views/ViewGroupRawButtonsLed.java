@@ -78,7 +78,7 @@ public class ViewGroupRawButtonsLed extends LinearLayout {
 		
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		LayoutParams lp=new LayoutParams(0,LayoutParams.MATCH_PARENT,1);
-		for (int j=0;j<buttons.size();j++) {
+		for (int j=buttons.size()-this.rowData.size();j<buttons.size();j++) {
 			this.addView((ButtonLed) buttons.get(j), lp);
 		}
 
@@ -88,7 +88,7 @@ public class ViewGroupRawButtonsLed extends LinearLayout {
 		ArrayList refi;
 		while (refit.hasNext()) {	
 			refi=(ArrayList) refit.next();
-			((ButtonLed) buttons.get(rowData.indexOf(refi))).setEntries(refi);
+			((ButtonLed) buttons.get(buttons.size()-this.rowData.size()+rowData.indexOf(refi))).setEntries(refi);
 		}
 	}
 }

@@ -215,7 +215,7 @@ public class ViewGroupRootButtons extends LinearLayout implements ButtonStateLis
 	public void setNoteNameVariation(NoteNameVariation variation) {
 		
 		this.noteNameVariation=variation;
-		this.rootButton.setText(Note.C.getName(displaySetting, this.noteNameVariation));
+		this.rootButton.setText(this.root.getName(displaySetting, this.noteNameVariation));
 	}
 
 	public void setb2Mode(LedMode bMode) {

@@ -18,7 +18,7 @@ public class PrefActivity$PrefsAdvancedFragment extends FragmentPref {
         getPreferenceManager().setSharedPreferencesName("chord_preferences");
         // The name and mode must be set before the XML is loaded, so the advanced settings bind to
         // the shared chord_preferences file.
-        getPreferenceManager().setSharedPreferencesMode(Context.MODE_WORLD_READABLE);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
         addPreferencesFromResource(XmlRes.preferences_advanced);
     }
 

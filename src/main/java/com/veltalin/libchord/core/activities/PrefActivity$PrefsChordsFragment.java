@@ -18,7 +18,7 @@ public class PrefActivity$PrefsChordsFragment extends FragmentPref {
 				.setSharedPreferencesName("chord_preferences");
 		// Set before loading the XML so the chord settings read and write chord_preferences.
 		getPreferenceManager().setSharedPreferencesMode(
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		addPreferencesFromResource(XmlRes.preferences_chords);
 	}

@@ -20,7 +20,7 @@ public class PrefActivity$PrefsGeneralFragment extends FragmentPref {
 				.setSharedPreferencesName("chord_preferences");
 		// Set before loading the XML so the general settings read and write chord_preferences.
 		getPreferenceManager().setSharedPreferencesMode(
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		addPreferencesFromResource(XmlRes.preferences_general);
 	}

@@ -18,7 +18,7 @@ public class PrefActivity$PrefsScalesFragment extends FragmentPref {
 				.setSharedPreferencesName("chord_preferences");
 		// Set before loading the XML so the scale settings read and write chord_preferences.
 		getPreferenceManager().setSharedPreferencesMode(
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		addPreferencesFromResource(XmlRes.preferences_scales);
 	}

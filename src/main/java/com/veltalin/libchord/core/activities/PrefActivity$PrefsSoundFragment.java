@@ -19,7 +19,7 @@ public class PrefActivity$PrefsSoundFragment extends FragmentPref {
 				.setSharedPreferencesName("chord_preferences");
 		// Set before loading the XML so the sound settings read and write chord_preferences.
 		getPreferenceManager().setSharedPreferencesMode(
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		addPreferencesFromResource(XmlRes.preferences_sound);
 	}

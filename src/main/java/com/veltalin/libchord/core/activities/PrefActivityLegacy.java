@@ -44,7 +44,7 @@ public class PrefActivityLegacy extends PreferenceActivity {
 		// The name and mode must be set before any addPreferencesFromResource call, so this screen
 		// shares its values with the fragment screens.
 		pm.setSharedPreferencesName("chord_preferences");
-		pm.setSharedPreferencesMode(Context.MODE_WORLD_READABLE);
+		pm.setSharedPreferencesMode(Context.MODE_PRIVATE);
 
 		// The order of these calls is the order of the sections on screen.
 		addPreferencesFromResource(XmlRes.preferences_general);

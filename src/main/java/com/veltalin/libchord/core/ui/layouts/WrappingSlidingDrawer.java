@@ -1,6 +1,7 @@
 package com.veltalin.libchord.core.ui.layouts;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -16,15 +17,20 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
     public WrappingSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A missing attribute means vertical, since the default is 1.
-        int orientation = attrs.getAttributeIntValue("android", "orientation", 1); // 1 = vertical, 0 = horizontal
-        topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1); // 1 = vertical, 0 = horizontal
+        // topOffset is a dimension, which getAttributeIntValue does not read.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.topOffset });
+        topOffset = a.getDimensionPixelSize(0, 0);
+        a.recycle();
         vertical = orientation == 1;
     }
 
     public WrappingSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        int orientation = attrs.getAttributeIntValue("android", "orientation", 1); // 1 = vertical, 0 = horizontal
-        topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1); // 1 = vertical, 0 = horizontal
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.topOffset }, defStyle, 0);
+        topOffset = a.getDimensionPixelSize(0, 0);
+        a.recycle();
         vertical = orientation == 1;
     }
 

@@ -17,6 +17,7 @@ public class CompatViewModule extends FrameLayout {
 
 	public CompatViewModule(Context context) {
 		super(context);
+		applyBorder();
 	}
 
 	public CompatViewModule(Context context,AttributeSet attrs) {

@@ -850,10 +850,10 @@ public class ViewDiagram extends View {
 	public void setFingering(int[] tabFinger) {
 
 
-		// The array is allocated once, sized to the first non-null input, and later inputs are
-		// copied into it. Both tabFinger and fingering must hold at least stringCount entries. A
-		// null input changes nothing.
-		if (fingering == null && tabFinger != null) {
+		// The array is allocated, sized to the input, whenever a non-null input differs in length
+		// from it, and inputs are copied into it. tabFinger must hold at least stringCount entries.
+		// A null input changes nothing.
+		if (tabFinger != null && (fingering == null || fingering.length != tabFinger.length)) {
 			fingering = new int[tabFinger.length];
 		}
 		if (tabFinger != null) {
@@ -896,15 +896,15 @@ public class ViewDiagram extends View {
 	 */
 	@SuppressLint("WrongCall")
 	public void setFretRange(int count, int offset) {
-		// The grid and the bundle use the raw count. Only fretCount is raised to 4, and only for
-		// counts 2 to 4. Counts 0, 1 and above 4 are kept as given.
+		// The bundle uses the raw count and the grid follows fretCount. Only fretCount is raised
+		// to 4, and only for counts 2 to 4. Counts 0, 1 and above 4 are kept as given.
 		fretCount = count;
 		fretOffset = offset;
-		fingeringGrid = new int[stringCount][count + 1];
 
 		if (count > 1 && count < 5){
 			fretCount = 4;
 		}
+		fingeringGrid = new int[stringCount][fretCount + 1];
 
 		stateBundle.putInt(DiagramConstraint.N_FRETS.a(), count);
 		stateBundle.putInt(DiagramConstraint.OFFSET.a(), offset);
@@ -1148,6 +1148,7 @@ public class ViewDiagram extends View {
 		}
 
 		tabChordFingering = new int[stringCount];
+		this.fingeringGrid = new int[stringCount][fretCount + 1];
 		for (int i = 0; i < stringCount; i++) {
 			tabChordFingering[i] = -1;
 		}
@@ -1191,7 +1192,7 @@ public class ViewDiagram extends View {
 			this.constrainByHeight = false;
 			this.constrainByWidth = true;
 		}
-		this.measure(widthSpec, heightSpec);
+		this.measure(lastWidthSpec, lastHeightSpec);
 
 	}
 

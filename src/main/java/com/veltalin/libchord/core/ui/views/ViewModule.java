@@ -17,6 +17,7 @@ public class ViewModule extends FrameLayout {
 
 	public ViewModule(Context context) {
 		super(context);
+		applyBorder();
 	}
 
 	public ViewModule(Context context,AttributeSet attrs) {

@@ -33,7 +33,7 @@ public class DatabaseTunings {
 		// Octaves do not rise here: the first string is G4, above the D3 that follows.
 		tunings.add(new Tuning(R.string.tuning_banjo_standard_open_g_,new NoteName[]{ G, D, G, B, D},new int[] {4,3,3,3,4},Instrument.BANJO,TuningOrigin.FACTORY)); 
 		///mandolin
-		tunings.add(new Tuning(R.string.tuning_mandolin_standard,new NoteName[]{ G, D, A, E},new int[] {2,3,3,4},Instrument.MANDOLIN,TuningOrigin.FACTORY)); 
+		tunings.add(new Tuning(R.string.tuning_mandolin_standard,new NoteName[]{ G, D, A, E},new int[] {3,4,4,5},Instrument.MANDOLIN,TuningOrigin.FACTORY)); 
 		///ukulele
 		tunings.add(new Tuning(R.string.tuning_ukulele_standard, new NoteName[]{ G, C, E, A}, new int[] {4,4,4,4}, Instrument.UKULELE, TuningOrigin.FACTORY));
 		

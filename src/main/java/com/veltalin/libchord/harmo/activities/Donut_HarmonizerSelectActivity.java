@@ -151,8 +151,8 @@ public class Donut_HarmonizerSelectActivity extends FragmentActivity implements
 	int currentPosition = -1;
 
 	/**
-	 * Set on restore so that the first differing page report after it is skipped and the saved
-	 * page is kept.
+	 * Set on restore so that the first page report after it is skipped if it differs, and the
+	 * saved page is kept.
 	 */
 	boolean positionRestored = false;
 
@@ -309,6 +309,8 @@ public class Donut_HarmonizerSelectActivity extends FragmentActivity implements
 				positionRestored = !positionRestored;
 			}
 
+		} else {
+			positionRestored = false;
 		}
 
 	}

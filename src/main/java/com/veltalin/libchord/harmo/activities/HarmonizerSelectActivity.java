@@ -70,7 +70,7 @@ public class HarmonizerSelectActivity extends FragmentActivity implements Revers
      */
     int currentPosition = -1;
     /**
-     * True right after currentPosition was restored. The next differing page report then leaves
+     * True right after currentPosition was restored. The next page report then leaves
      * currentPosition as restored and clears this flag.
      */
     boolean restoredFromState = false;
@@ -322,6 +322,7 @@ public class HarmonizerSelectActivity extends FragmentActivity implements Revers
             }
 
         }
+        restoredFromState = false;
 
     }
 }

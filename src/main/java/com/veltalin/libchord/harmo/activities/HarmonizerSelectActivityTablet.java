@@ -253,7 +253,8 @@ public class HarmonizerSelectActivityTablet extends FragmentActivity implements 
 
     /**
      * The banner always follows the pager. currentPosition changes only on a different value and
-     * not while ignoring. The ignore flag flips back to false after skipping exactly one report.
+     * not while ignoring. The ignore flag flips back to false after skipping exactly one report, or
+     * on a report equal to currentPosition.
      */
     @Override
     public void setPosition(final int position) {
@@ -264,6 +265,8 @@ public class HarmonizerSelectActivityTablet extends FragmentActivity implements 
             } else {
                 ignoreNextPosition = !ignoreNextPosition;
             }
+        } else {
+            ignoreNextPosition = false;
         }
     }
 

@@ -84,7 +84,7 @@ public class FragmentChordsBucket extends Fragment {
                 chordsText += ", "+
                         ((TonicChord)pChords.get(i)).getName(notationStyle, settings);
             }
-            return CapoCalculator.formatChordText(chordsText,true);
+            return CapoCalculator.formatChordText(chordsText,latinNames);
         } else {
             return CapoCalculator.formatChordText(getString(StringIds.Please_add_some_chords),latinNames);
         }

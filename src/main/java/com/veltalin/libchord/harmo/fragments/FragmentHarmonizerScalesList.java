@@ -141,6 +141,9 @@ public class FragmentHarmonizerScalesList extends Fragment implements
 
 		// Created here and not in onAttach; both loads report back through onScaleSourceLoaded.
 		scaleLoader = new ScaleLoader(this);
+		scales = null;
+		customScalesLoaded = false;
+		factoryScalesLoaded = false;
 
 		// Launch both asyncTasks to fill lists
 		scaleLoader.load(ScaleCategory.CUSTOM_SCALES);

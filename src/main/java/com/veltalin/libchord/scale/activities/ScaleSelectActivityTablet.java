@@ -232,13 +232,14 @@ public class ScaleSelectActivityTablet extends FragmentActivity implements Offse
 	@Override
 	public void openHarmonyDisplay(Scale scale, int rang)
 	{
-		// The scale is stored, but the prepared intent is not started here
+		// The scale is stored and also sent in the intent
 		AppUtils.getSession(this).setScale(scale);
 		Intent intent = ActivityIntents.a(this, ActivityIntents.HARMO_DISPLAY);
 		intent.putExtra("position", 0);
 		intent.putExtra("rang", rang);
 		intent.putExtra("exactScale", true);
 		intent.putExtra("tonicScale", scale);
+		this.startActivity(intent);
 	}
 
 	@Override

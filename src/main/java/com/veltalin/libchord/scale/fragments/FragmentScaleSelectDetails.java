@@ -381,12 +381,13 @@ implements ScaleKeyListener{
 					scaleSpinner.setClickable(true);
 				}
 
-				// An index of 0 keeps currentSelection, so a restored selection is not reset to
-				// the first item.
+				// An index of 0 keeps currentSelection once, so a restored selection is not reset to
+				// the first item. Later lists start from the given index.
 				if(index!=0){
 					currentSelection=index;
 				}
 				scaleSpinner.setSelection(currentSelection);
+				currentSelection=0;
 			}
 		}
 	}

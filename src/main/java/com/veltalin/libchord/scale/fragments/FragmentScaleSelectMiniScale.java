@@ -35,7 +35,7 @@ public class FragmentScaleSelectMiniScale extends Fragment implements DiagramLis
     public void onReady() {
         ready = true;
         if( fingering != null )
-            diagram.setTonicScaleFingering(fingering);
+            showFingering(fingering);
     }
 
     Scale fingering;

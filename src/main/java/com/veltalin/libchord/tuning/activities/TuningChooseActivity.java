@@ -170,12 +170,12 @@ public class TuningChooseActivity extends FragmentActivity implements
 			Intent i = ActivityIntents.create(context,
 					ActivityIntents.TUNING_EDIT);
 			i.putExtra("t", tuning);
-			i.putExtra("isFactorry", tuning.getOrigin());
+			i.putExtra("isFactorry", tuning != null ? tuning.getOrigin() : null);
 			// The intent is built first, but it is only started when unlocked. Otherwise a toast
 			// is shown.
 			if (!AppUtils.isUnlocked()) {
 				AppUtils.showToast(this, StringIds.Tuning_edit_forbiden);
-			} else {
+			} else if (tuning != null) {
 				// 99 must match the request code handled in onActivityResult.
 				startActivityForResult(i, 99);
 			}

@@ -403,7 +403,7 @@ public class ChordSelectActivityTablet extends FragmentActivity implements Chord
     /**
      * The banner always follows the position. After a restore, the first different position is
      * skipped and clears the flag, so the saved currentPosition survives. A position equal to the
-     * current one leaves the flag set.
+     * current one clears the flag too.
      */
     @Override
     public void setPosition(int position){
@@ -417,6 +417,8 @@ public class ChordSelectActivityTablet extends FragmentActivity implements Chord
                     restoring=!restoring;
                 }
             }
+        } else {
+            restoring = false;
         }
 
     }

@@ -215,6 +215,24 @@ public class ChordFingeringsTest
     }
 
   @Test
+  public void dropVoicingsOfANinthAndOfAPowerChord()
+    {
+    // drop 2 leaves out the ninth chord's fifth; the other notes keep their places in the order
+    start(new CMTonicChord(CMChordList.A26.getChord(), Note.C, Note.NoNote));
+    list(14);
+    ChordFilteringVoicingsFragment voicings = filter(2, "ChordFilteringVoicingsFragment");
+    voicings.drop2Button.performClick();
+    assertEquals("010xxx", frets(list(4).get(0)));
+
+    // drop 2-4 of a two-note chord puts each note once in the order
+    start(new CMTonicChord(CMChordList.A50.getChord(), Note.C, Note.NoNote));
+    list(5);
+    voicings = filter(2, "ChordFilteringVoicingsFragment");
+    voicings.drop24Button.performClick();
+    assertEquals("xxx0x8", frets(list(6).get(0)));
+    }
+
+  @Test
   public void dotButtonCyclesNoteIntervalFinger()
     {
     start(C);

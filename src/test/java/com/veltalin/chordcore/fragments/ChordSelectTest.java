@@ -163,6 +163,22 @@ public class ChordSelectTest
     }
 
   @Test
+  public void aSeventhWithAdd6StaysWhenTheRootIsPickedAgain()
+    {
+    ChordSelectActivity activity = start(1);
+    ChordSelectNormalFragment normal = (ChordSelectNormalFragment)
+        ((ChordPagerAdapter) pager(activity).getAdapter()).getExistingFragment(1);
+    normal.button_7th.performClick();
+    normal.button_Add6.performClick();
+    TestState.settle(0);
+    noteSelector(activity, normal.rootButton).noteSelector.findViewWithTag("0").performClick();
+    TestState.settle(0);
+    assertEquals(LedPhase.On_2, normal.button_7th.ledPhase);
+    assertEquals(LedPhase.On_1, normal.button_Add6.ledPhase);
+    assertTrue(normal.isFlagSet(9) && normal.isFlagSet(10));
+    }
+
+  @Test
   public void reverseTypeLandsOnTheNormalPage()
     {
     ChordSelectActivity activity = start(2);

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.veltalin.chordcore.TestState;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
+import com.veltalin.chordcore.model.musical.tunings.Instrument;
 import com.veltalin.chordcore.model.musical.tunings.TuningPresets;
 
 import org.junit.Before;
@@ -33,6 +34,12 @@ public class SettingsTest
     CMTuning read = Settings.SharedInstance.getCurrentTuning();
     assertEquals(openG.getName(), read.getName());
     assertArrayEquals(new int[]{26, 31, 38, 43, 47, 50}, read.getPitches());
+
+    // a re-entrant ukulele's lowest string, its second, is found again after the read
+    Settings.SharedInstance.setCurrentTuning(new CMTuning("Ukulele", new int[]{55, 48, 52, 57},
+        Instrument.UKULELE, null));
+    Settings.SharedInstance.reloadCachedFromDisc();
+    assertEquals(1, Settings.SharedInstance.getCurrentTuning().getLowestString());
     }
 
   @Test

@@ -93,6 +93,13 @@ public class ChordFingererTest
     ArrayList<CMTonicChordFingering> c2 = fingerings(CMChordList.A01, Note.C, rootNotInBass);
     assertEquals(37, c2.size());
     assertEquals("032010", shape(c2.get(0)));
+
+    // an open string below the shape is no jump
+    CMTonicChordFingererParameters noJumps = new CMTonicChordFingererParameters();
+    noJumps.pWithJump = false;
+    ArrayList<CMTonicChordFingering> a = fingerings(CMChordList.A01, Note.A, noJumps);
+    assertEquals(6, a.size());
+    assertEquals("x02220", shape(a.get(0)));
     }
 
   @Test

@@ -268,13 +268,13 @@ public class CMScale implements MusicalTypes, Serializable {
         return false;
     }
 
-    public int numberOfIdenticNotesIfSuperScaleOfScaleWithSignature(int superScaleSignature, int semiOffset) {
+    public int numberOfIdenticNotesIfSuperScaleOfScaleWithSignature(int searchedSignature, int semiOffset) {
         // Transposes this scale by semiOffset within 12 bits. Shared notes are counted only if
-        // every rotated note lies in the super scale; any note outside gives 0.
+        // every searched note lies in the rotated scale; any searched note outside gives 0.
         int candidateScaleSignature = ChordUtils.rotateLeftInWidth(this.signature, semiOffset, 12);
 
-        if ((~candidateScaleSignature & superScaleSignature) == 0) {
-            return ChordUtils.bitCount(candidateScaleSignature & superScaleSignature);
+        if ((~candidateScaleSignature & searchedSignature) == 0) {
+            return ChordUtils.bitCount(candidateScaleSignature & searchedSignature);
         } else {
             return 0;
         }

@@ -99,7 +99,7 @@ public enum Key implements Serializable {
                 resu = (keyIdx <= 6 && keyIdx >= 0) ? Accidental.NONE : Accidental.BECARRE;
                 break;
             case 0: // C
-                resu = (keyIdx <= 1 && keyIdx >= -1) ? Accidental.NONE : Accidental.BECARRE;
+                resu = (keyIdx <= 1 && keyIdx >= -5) ? Accidental.NONE : Accidental.BECARRE;
                 break;
             case 2: // D
                 resu = (keyIdx <= 3 && keyIdx >= -3) ? Accidental.NONE : Accidental.BECARRE;

@@ -12,6 +12,8 @@ import com.veltalin.chordcore.model.musical.generic.NoteNameVariant;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordcore.model.musical.tunings.Instrument;
 
+import java.lang.reflect.Modifier;
+
 /**
  * Single shared instance. Without an app context at creation, sharedPreferences is null: the
  * getters return built-in defaults, but the setters, resetPreferences and reloadCachedFromDisc
@@ -21,7 +23,7 @@ public enum Settings {
 
     SharedInstance;
 
-    com.google.gson.Gson gson =  new GsonBuilder().serializeNulls().excludeFieldsWithModifiers(128, 8).create();
+    com.google.gson.Gson gson =  new GsonBuilder().serializeNulls().excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC).create();
     /**
      * Read once, when the enum instance is created. If there was no app context then, it stays
      * null for the whole process.

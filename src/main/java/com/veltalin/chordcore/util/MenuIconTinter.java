@@ -230,14 +230,14 @@ public enum MenuIconTinter {
     }
 
     /**
-     * sweepAngle is treated as the end angle, so the sweep is its difference from sAngle. For
+     * endAngle is an end angle, so the sweep is its difference from startAngle. For
      * example, 90 and 180 give a 90° arc. arcTo also adds a line from the path's current point to
      * the arc start.
      */
-    public static void appendArc(float x, float y, float r, float sAngle, float sweepAngle, Path path) {
+    public static void appendArc(float x, float y, float r, float startAngle, float endAngle, Path path) {
         RectF oval = new RectF();
         oval.set(x - r, y - r, x + r, y + r);
-        path.arcTo(oval, sAngle, sweepAngle - sAngle);
+        path.arcTo(oval, startAngle, endAngle - startAngle);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.veltalin.chordcore.model.musical.scales.CMTonicScaleFingering;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -31,7 +32,7 @@ public class Store extends SQLiteOpenHelper {
      * Shared by objectToString and objectFromString, so stored data is written and read with the
      * same settings.
      */
-    public Gson gson = new GsonBuilder().serializeNulls().excludeFieldsWithModifiers(128, 8).create();
+    public Gson gson = new GsonBuilder().serializeNulls().excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC).create();
 
     private static Store sInstance;
 
@@ -80,15 +81,15 @@ public class Store extends SQLiteOpenHelper {
      *******************************************************************************/
 
     private Collection collectionFromTag(CollectionRecord tag) {
-        Collection store = new Collection();
-        store.collectionID = tag.getName();
-        store.tagID = tag.getName();
-        store.tagName = tag.getDisplayName();
-        store.tagMask = tag.getCount();
-        store.tagColor = tag.getUniqueId();
-        store.tagClassName = tag.getSource();
-        store.metadata = tag.getDescription();
-        return store;
+        Collection collection = new Collection();
+        collection.collectionID = tag.getName();
+        collection.tagID = tag.getName();
+        collection.tagName = tag.getDisplayName();
+        collection.tagMask = tag.getCount();
+        collection.tagColor = tag.getUniqueId();
+        collection.tagClassName = tag.getSource();
+        collection.metadata = tag.getDescription();
+        return collection;
     }
 
     private Collection collectionWithIdentifier(String identifier) {

@@ -199,7 +199,7 @@ public class CMChord implements Collectable, Serializable {
         for (int index = 0; index < length; index++) {
             maxPonderationValue = Math.max(ponderationValues[index], maxPonderationValue);
         }
-        label55:
+        collectNotes:
         while (currentPonderation < maxPonderationValue + 1) {
             int index = this.ponderation.length - 1;
             while (true) {
@@ -211,7 +211,7 @@ public class CMChord implements Collectable, Serializable {
                     essentialPitch |= 1 << this.repInt[index];
                     newNumberOfNotes++;
                     if (newNumberOfNotes == size) {
-                        break label55;
+                        break collectNotes;
                     }
                 }
                 index--;
@@ -341,9 +341,9 @@ public class CMChord implements Collectable, Serializable {
     public boolean has11th(int[] repInt) {
         boolean result = false;
         for (int r : repInt) {
-            // 16 is D_11b, so flat, natural and sharp elevenths all count. These checks read the
-            // array passed in, not this chord's own.
-            if (r == 16 || r == D_11 || r == D_11s) {
+            // Flat, natural and sharp elevenths all count. These checks read the array passed in,
+            // not this chord's own.
+            if (r == D_11b || r == D_11 || r == D_11s) {
                 result = true;
                 break;
             }

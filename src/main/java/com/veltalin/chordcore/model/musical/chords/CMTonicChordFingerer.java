@@ -151,10 +151,10 @@ class CMTonicChordFingerer {
 		if(progress != null && progress.isCancelled()) return false;
 		
 		if(tuning.hasPartialFret()){
-			int partialFract = tuning.getPartialFret();
+			int partialFret = tuning.getPartialFret();
 			// String 0 cannot go below the partial fret. With pDroneIsOpen it must be exactly at
 			// it or muted.
-			if((candidate[0] < partialFract && candidate[0] != -1) || (parameters.pDroneIsOpen && (candidate[0] != partialFract && candidate[0] != -1)))
+			if((candidate[0] < partialFret && candidate[0] != -1) || (parameters.pDroneIsOpen && (candidate[0] != partialFret && candidate[0] != -1)))
 				return isValid;
 		}
 		
@@ -239,7 +239,7 @@ class CMTonicChordFingerer {
 		if(progress != null && progress.isCancelled()) return false;
 		
 		//keep the fingering in the right subsection of the neck
-		int fretSpan = parameters.pNumberOfFrets+parameters.pFretSpan;
+		int minFret = parameters.pNumberOfFrets+parameters.pFretSpan;
 		
 		if(parameters.pAdaptiveSpan){
 			
@@ -253,7 +253,7 @@ class CMTonicChordFingerer {
 		// fails.
 		for(int s = 0; s<candidate.length; ++s){
 			if(candidate[s] == -1) continue;
-			if(lowestFret == 0) fretSpan = Math.min(candidate[s], fretSpan);
+			if(lowestFret == 0) minFret = Math.min(candidate[s], minFret);
 			else{				
 				int capo = 0;
 				
@@ -261,8 +261,8 @@ class CMTonicChordFingerer {
 				if(tuning.hasPartialFret() && s == 0 && capo < tuning.getPartialFret()) capo = tuning.getPartialFret();
 				
 				if(candidate[s] != capo){
-					fretSpan = Math.min(candidate[s], fretSpan);
-					if(fretSpan < lowestFret){
+					minFret = Math.min(candidate[s], minFret);
+					if(minFret < lowestFret){
 						withinRange = false;
 						break;
 					}
@@ -270,7 +270,7 @@ class CMTonicChordFingerer {
 			}
 		}
 		
-		if(withinRange && fretSpan <= lowestFret) isValid = true;
+		if(withinRange && minFret <= lowestFret) isValid = true;
 		if(progress != null && progress.isCancelled()) isValid = false;
 			
 		return isValid;
@@ -630,13 +630,13 @@ class CMTonicChordFingerer {
 		
 		int missingNoteCount = ChordUtils.bitCount(notePonMask);
 		
-		double s = computeScore(fretMin, fingerIndex, span, numberOfNotesInBar, jumpedStrings);
+		double score = computeScore(fretMin, fingerIndex, span, numberOfNotesInBar, jumpedStrings);
 		
 		//shape bonus
 		if(isStandardTuning){
 			double shapeBonus = ChordShapeTable.getShapeScore(fingering, chord);
 			// In standard tuning, a positive table score replaces the computed one.
-			if(shapeBonus > 0) s = shapeBonus;
+			if(shapeBonus > 0) score = shapeBonus;
 		}
 		
 		if(progress != null && progress.isCancelled()) return null;
@@ -687,7 +687,7 @@ class CMTonicChordFingerer {
 			properties.bottomString = bottomString;
 			properties.numberOfMissingNotes = missingNoteCount;
 			properties.numberOfNotesInBar = numberOfNotesInBar;
-			properties.score = s;
+			properties.score = score;
 			
 			if(progress != null && progress.isCancelled()) return null;
 			
@@ -773,27 +773,27 @@ class CMTonicChordFingerer {
 			totalIntervals = new int[firstRangeIntervalCount + middleRangeIntervalCount + lowestRangeIntervalCount];
 	
 			{
-				int intervalIndex = 0, alias = 0;
+				int intervalIndex = 0, offset = 0;
 				for(int s = 0; s<firstRange.length; ++s){
 					if(ChordUtils.isBitSet(firstRange[s], omissionMask)) continue;
 					firstRangeIntervals[intervalIndex] = chord.getChord().getRepIntMod(firstRange[s]+inversion);
-					totalIntervals[intervalIndex+alias] = firstRangeIntervals[intervalIndex];
+					totalIntervals[intervalIndex+offset] = firstRangeIntervals[intervalIndex];
 					++intervalIndex;
 				}
 			
-				intervalIndex= 0; alias += firstRangeIntervalCount;
+				intervalIndex= 0; offset += firstRangeIntervalCount;
 				for(int s = 0; s<middleRange.length; ++s){
 					if(ChordUtils.isBitSet(middleRange[s], omissionMask)) continue;
 					middleRangeIntervals[intervalIndex] = chord.getChord().getRepIntMod(middleRange[s] + inversion);
-					totalIntervals[intervalIndex+alias] = middleRangeIntervals[intervalIndex];
+					totalIntervals[intervalIndex+offset] = middleRangeIntervals[intervalIndex];
 					++intervalIndex;
 				}
 			
-				intervalIndex = 0; alias += middleRangeIntervalCount;
+				intervalIndex = 0; offset += middleRangeIntervalCount;
 				for(int s = 0; s<lowestRange.length; ++s){
 					if(ChordUtils.isBitSet(lowestRange[s], omissionMask)) continue;
 					lowestRangeIntervals[intervalIndex] = chord.getChord().getRepIntMod(lowestRange[s]+inversion);
-					totalIntervals[intervalIndex+alias] = lowestRangeIntervals[intervalIndex];
+					totalIntervals[intervalIndex+offset] = lowestRangeIntervals[intervalIndex];
 					++intervalIndex;
 				}
 			}
@@ -860,16 +860,16 @@ class CMTonicChordFingerer {
 		}
 		
 		Collections.sort(midiTest);
-		int[] midiTestArrayList = new int[midiTest.size()];
-		for(int t = 0; t<midiTest.size(); ++t) midiTestArrayList[t] = midiTest.get(t).intValue();
+		int[] sortedPitches = new int[midiTest.size()];
+		for(int t = 0; t<midiTest.size(); ++t) sortedPitches[t] = midiTest.get(t).intValue();
 		int inversion = localParameters.inversion;
 		
 		// Sorted pitches must walk presentIntervals from the inversion index, each exactly once.
 		// Example: with intervals {0,4,7} on C and inversion 1, the order must be E, G, C.
 		if(inversion >= 0 && (localParameters.permutation == null || localParameters.permutation.length == 0)){
 			//middle inversions
-			for(int s = 0; s<midiTestArrayList.length; ++s){
-				if(midiTestArrayList[s]%12 != (chord.getBaseNote().getAbs() + presentIntervals[(s+inversion)%presentIntervals.length])%12)
+			for(int s = 0; s<sortedPitches.length; ++s){
+				if(sortedPitches[s]%12 != (chord.getBaseNote().getAbs() + presentIntervals[(s+inversion)%presentIntervals.length])%12)
 					return false;
 			}
 			
@@ -878,12 +878,12 @@ class CMTonicChordFingerer {
 			
 		if(localParameters.permutation != null && localParameters.permutation.length != 0){
 			// A given inversion is tested directly; otherwise every inversion is tried.
-			if(localParameters.inversion != -1) isOK = new ChordShapeMatcher(localParameters.permutation, localParameters.omissionMask, localParameters.inversion, chord).matches(midiTestArrayList);
+			if(localParameters.inversion != -1) isOK = new ChordShapeMatcher(localParameters.permutation, localParameters.omissionMask, localParameters.inversion, chord).matches(sortedPitches);
 			else{
 				for(int inversionTest = 0; inversionTest<chord.getChord().getNumberOfNotesInChord(); ++inversionTest){
 					ChordShapeMatcher shapeMatcher = new ChordShapeMatcher(localParameters.permutation, localParameters.omissionMask, inversionTest, chord);
 					
-					if(shapeMatcher.matches(midiTestArrayList)){
+					if(shapeMatcher.matches(sortedPitches)){
 						isOK = true;
 						break;
 					}

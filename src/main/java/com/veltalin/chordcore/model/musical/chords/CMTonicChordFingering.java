@@ -156,7 +156,7 @@ public class CMTonicChordFingering implements Collectable, Serializable, Cloneab
         int[] fingers = new int[]{-1, -1, -1, -1, -1, -1};
         CMBar[] bars = null;
 
-        CMTonicChordFingering nilFingering = new CMTonicChordFingering(fingering,
+        return new CMTonicChordFingering(fingering,
                 tonicChord,
                 tuning,
                 parameters,
@@ -164,8 +164,6 @@ public class CMTonicChordFingering implements Collectable, Serializable, Cloneab
                 fingeringProperties,
                 fingers,
                 bars);
-
-        return nilFingering;
     }
 
     @Override

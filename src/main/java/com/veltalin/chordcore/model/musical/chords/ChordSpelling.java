@@ -298,11 +298,8 @@ public enum ChordSpelling {
         Accidental accidental;
         NoteLetter letter;
 
-        /**
-         * The second parameter is the accidental stored for this constant, whatever its name.
-         */
-        PitchName(NoteLetter noteLetter, Accidental none) {
-            this.accidental = none;
+        PitchName(NoteLetter noteLetter, Accidental accidental) {
+            this.accidental = accidental;
             this.letter = noteLetter;
         }
 

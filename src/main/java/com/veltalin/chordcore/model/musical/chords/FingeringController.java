@@ -127,9 +127,7 @@ public class FingeringController
          */
         protected ArrayList<CMTonicChordFingering> computeFingerings(Void... params)
         {
-            ArrayList<CMTonicChordFingering> results;
-            results = calculator.findFingerings();
-            return results;
+            return calculator.findFingerings();
         }
 
         /**

@@ -78,10 +78,10 @@ public enum Key implements Serializable {
      */
     public Accidental whichAlteration(Note note) {
         Accidental resu = Accidental.NONE;
-        int idx = note.getAbs();
+        int pitchClass = note.getAbs();
         int keyIdx = getIdx();
 
-        if (getBooleanValue(idx)) {
+        if (getBooleanValue(pitchClass)) {
             return Accidental.NONE;
         }
 

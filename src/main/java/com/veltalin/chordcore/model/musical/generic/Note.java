@@ -287,9 +287,8 @@ public enum Note implements Serializable {
      * out-of-range value.
      */
     public static String romanNameForValue(int value, boolean smallCaps, boolean flat) {
-        String arabianName;
-        arabianName = romanForInteger(value);
-        String name = smallCaps ? arabianName.toLowerCase() : arabianName;
+        String romanName = romanForInteger(value);
+        String name = smallCaps ? romanName.toLowerCase() : romanName;
         return flat ? name + "\u00b0" : name;
     }
 
@@ -301,8 +300,7 @@ public enum Note implements Serializable {
      * Returns the same value as getAbs.
      */
     public int getAbsDiatonic() {
-        int abs = this.abs;
-        return abs;
+        return this.abs;
     }
 
     public String getName() {

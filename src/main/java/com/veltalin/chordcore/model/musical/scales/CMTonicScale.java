@@ -330,8 +330,7 @@ public class CMTonicScale implements Collectable, Serializable {
 
     public Note getNoteAtDistance(int i, int j) {
         Note note = scale.getNthNote((i + j) % scale.getNumberOfNotes());
-        Note tempNote = tonic;
-        return Note.addNotes(note, tempNote);
+        return Note.addNotes(note, tonic);
     }
 
     public Note getNoteAtPosition(int i) {

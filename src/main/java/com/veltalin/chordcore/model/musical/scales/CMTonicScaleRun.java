@@ -49,9 +49,9 @@ public class CMTonicScaleRun implements Serializable {
 
   @Override
   public boolean equals(Object o) {
-    CMTonicScaleRun cmTonicScale = (CMTonicScaleRun) o;
-    return (cmTonicScale.getTuning().equals(this.getTuning()) &&
-        this.getRun().equals(cmTonicScale.getRun()));
+    CMTonicScaleRun other = (CMTonicScaleRun) o;
+    return (other.getTuning().equals(this.getTuning()) &&
+        this.getRun().equals(other.getRun()));
   }
 
   boolean containsNote(int string, int fret) {

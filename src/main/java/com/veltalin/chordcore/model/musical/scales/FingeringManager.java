@@ -34,8 +34,7 @@ public class FingeringManager {
    * Blocking call that runs on the caller's thread and uses no task.
    */
   public CMTonicScaleFingering calculate() {
-    FingeringGenerator fGen = new FingeringGenerator(tonicScale, tuning, parameters);
-    return fGen.createFingering();
+    return new FingeringGenerator(tonicScale, tuning, parameters).createFingering();
   }
 
   /**

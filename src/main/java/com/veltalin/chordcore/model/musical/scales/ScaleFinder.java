@@ -31,8 +31,7 @@ public class ScaleFinder {
         }
 
         protected ArrayList<CMScale> doInBackground(Void... inputParam) {
-            ArrayList<CMScale> result = ScaleLibrary.getStandardScales();
-            return result;
+            return ScaleLibrary.getStandardScales();
         }
 
         protected void onPostExecute(ArrayList<CMScale> loadedResult) {

@@ -59,34 +59,34 @@ public class CMTuning implements Collectable, Serializable {
         return new CMTuning(R.string.tuning_standard, new int[]{28, 33, 38, 43, 47, 52}, Instrument.GUITAR);
     }
 
-    CMTuning(int order,
+    CMTuning(int nameRes,
              int[] pitches,
              Instrument instrument) {
-        this(null, order, pitches, null, instrument, null);
+        this(null, nameRes, pitches, null, instrument, null);
     }
 
 
-    CMTuning(int order,
+    CMTuning(int nameRes,
              int[] pitches,
              int[] capo,
              Instrument instrument) {
-        this(null, order, pitches, capo, instrument, null);
+        this(null, nameRes, pitches, capo, instrument, null);
     }
 
     CMTuning(@Nullable String name,
-                    int order,
+                    int nameRes,
                     int[] pitches,
                     @Nullable int[] capo,
                     Instrument instrument,
                     @Nullable String fileIdentifier) {
 
-        // The tuning is a preset only when no name is passed and order is a string resource. Any
+        // The tuning is a preset only when no name is passed and nameRes is a string resource. Any
         // passed name, even an empty one, makes the tuning custom.
-        if (name == null && order != -1) {
+        if (name == null && nameRes != -1) {
             this.isCustom = false;
             // The preset name is resolved in the app's current language at construction time,
             // which needs the application context.
-            this.name = ChordApplication.getAppContext().getResources().getString(order);
+            this.name = ChordApplication.getAppContext().getResources().getString(nameRes);
         } else {
             this.isCustom = true;
             this.name = name;

@@ -231,23 +231,23 @@ HomeCollectionFragment.CollectionSelectionListener
         final CMTuning tuning = (CMTuning) targetObject;
         if (cardSubtype == CardSubtype.Favorite)
           {
-          Intent scaleSelectIntent = new Intent(this, TuningDetailActivity.class);
+          Intent tuningIntent = new Intent(this, TuningDetailActivity.class);
           if (isTablet)
             {
-            scaleSelectIntent = new Intent(this, TuningListActivity.class);
+            tuningIntent = new Intent(this, TuningListActivity.class);
             }
-          scaleSelectIntent.putExtra(TuningDetailFragment.EXTRA_TUNING, tuning);
-          startActivity(scaleSelectIntent);
+          tuningIntent.putExtra(TuningDetailFragment.EXTRA_TUNING, tuning);
+          startActivity(tuningIntent);
           }
         else
           {
-          Intent scaleSelectIntent = new Intent(this, TuningDetailActivity.class);
+          Intent tuningIntent = new Intent(this, TuningDetailActivity.class);
           if (isTablet)
             {
-            scaleSelectIntent = new Intent(this, TuningListActivity.class);
+            tuningIntent = new Intent(this, TuningListActivity.class);
             }
-          scaleSelectIntent.putExtra(TuningDetailFragment.EXTRA_TUNING, tuning);
-          startActivity(scaleSelectIntent);
+          tuningIntent.putExtra(TuningDetailFragment.EXTRA_TUNING, tuning);
+          startActivity(tuningIntent);
           }
 
         break;
@@ -428,15 +428,15 @@ HomeCollectionFragment.CollectionSelectionListener
       }
     else if (id == R.id.nav_scale_normal)
       {
-      final Intent chordSelectIntent = new Intent(this, ScaleSelectActivity.class);
-      chordSelectIntent.putExtra("Type", 0);
-      startActivity(chordSelectIntent);
+      final Intent scaleSelectIntent = new Intent(this, ScaleSelectActivity.class);
+      scaleSelectIntent.putExtra("Type", 0);
+      startActivity(scaleSelectIntent);
       }
     else if (id == R.id.nav_scale_reverse)
       {
-      final Intent chordSelectIntent = new Intent(this, ScaleSelectActivity.class);
-      chordSelectIntent.putExtra("Type", 1);
-      startActivity(chordSelectIntent);
+      final Intent scaleSelectIntent = new Intent(this, ScaleSelectActivity.class);
+      scaleSelectIntent.putExtra("Type", 1);
+      startActivity(scaleSelectIntent);
       }
     else if (id == R.id.nav_tuning_list)
       {

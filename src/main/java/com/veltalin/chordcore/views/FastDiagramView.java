@@ -1524,36 +1524,36 @@ public class FastDiagramView extends RelativeLayout {
                 Point startPoint = fretToPoint(offset - 0.525f, 0.0f, bounds);
                 Point stopPoint = fretToPoint(model.getTuning2().getNumberOfStrings() - 1 + 0.525f, 0.0f, bounds);
 
-                Paint bb = new Paint(tracingPaint);
-                bb.setColor(Color.rgb(170, 165, 140));
-                bb.setStyle(Paint.Style.FILL_AND_STROKE);
-                canvas.drawRoundRect(MenuIconTinter.normalize(new RectF(startPoint.x, startPoint.y - wh, stopPoint.x, stopPoint.y)), wh / 8.0f, wh / 8.0f, bb);
+                Paint nutPaint = new Paint(tracingPaint);
+                nutPaint.setColor(Color.rgb(170, 165, 140));
+                nutPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                canvas.drawRoundRect(MenuIconTinter.normalize(new RectF(startPoint.x, startPoint.y - wh, stopPoint.x, stopPoint.y)), wh / 8.0f, wh / 8.0f, nutPaint);
 
-                Path path2 = new Path();
-                path2.moveTo(startPoint.x, startPoint.y);
-                path2.rLineTo(direction * stringSpacing * 1.5f, 1.5f * stringSpacing);
-                path2.lineTo(stopPoint.x, stopPoint.y + 1.5f * stringSpacing);
-                path2.lineTo(stopPoint.x, stopPoint.y);
+                Path nutShadow = new Path();
+                nutShadow.moveTo(startPoint.x, startPoint.y);
+                nutShadow.rLineTo(direction * stringSpacing * 1.5f, 1.5f * stringSpacing);
+                nutShadow.lineTo(stopPoint.x, stopPoint.y + 1.5f * stringSpacing);
+                nutShadow.lineTo(stopPoint.x, stopPoint.y);
                 shadowPaint.setShader(new LinearGradient(startPoint.x, startPoint.y + 0.5f * circleRadius, startPoint.x, startPoint.y + 0.5f * circleRadius + stringSpacing,
                         new int[] { Color.argb(50, 0, 0, 0), Color.argb(0, 0, 0, 0) }, null, Shader.TileMode.CLAMP));
-                canvas.drawPath(path2, shadowPaint);
+                canvas.drawPath(nutShadow, shadowPaint);
 
                 if (model.getTuning2().hasPartialFret()) {
                     Point partialStart = fretToPoint(-0.525f, model.getTuning2().getPartialFret(), bounds);
                     Point partialStop = fretToPoint(0.425f, model.getTuning2().getPartialFret(), bounds);
-                    Paint rr = new Paint(tracingPaint);
-                    rr.setColor(Color.rgb(170, 165, 140));
-                    rr.setStyle(Paint.Style.FILL_AND_STROKE);
-                    canvas.drawRoundRect(MenuIconTinter.normalize(new RectF(partialStart.x, partialStart.y - wh, partialStop.x, partialStop.y)), wh / 8.0f, wh / 8.0f, rr);
+                    Paint partialNutPaint = new Paint(tracingPaint);
+                    partialNutPaint.setColor(Color.rgb(170, 165, 140));
+                    partialNutPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                    canvas.drawRoundRect(MenuIconTinter.normalize(new RectF(partialStart.x, partialStart.y - wh, partialStop.x, partialStop.y)), wh / 8.0f, wh / 8.0f, partialNutPaint);
 
-                    Path path22 = new Path();
-                    path22.moveTo(partialStart.x, partialStart.y);
-                    path22.rLineTo(direction * stringSpacing * 1.5f, 1.5f * stringSpacing);
-                    path22.lineTo(partialStop.x, partialStop.y + 1.5f * stringSpacing);
-                    path22.lineTo(partialStop.x, partialStop.y);
+                    Path partialNutShadow = new Path();
+                    partialNutShadow.moveTo(partialStart.x, partialStart.y);
+                    partialNutShadow.rLineTo(direction * stringSpacing * 1.5f, 1.5f * stringSpacing);
+                    partialNutShadow.lineTo(partialStop.x, partialStop.y + 1.5f * stringSpacing);
+                    partialNutShadow.lineTo(partialStop.x, partialStop.y);
                     shadowPaint.setShader(new LinearGradient(partialStart.x, partialStart.y + 0.5f * circleRadius, partialStart.x, partialStart.y + 0.5f * circleRadius + stringSpacing,
                             new int[] { Color.argb(50, 0, 0, 0), Color.argb(0, 0, 0, 0) }, null, Shader.TileMode.CLAMP));
-                    canvas.drawPath(path22, shadowPaint);
+                    canvas.drawPath(partialNutShadow, shadowPaint);
                 }
 
             }
@@ -1630,13 +1630,13 @@ public class FastDiagramView extends RelativeLayout {
                     offset = 1;
                 }
 
-                Paint cc = new Paint(tracingPaint);
+                Paint outlinePaint = new Paint(tracingPaint);
                 Paint fill = new Paint(tracingPaint);
-                cc.setColor(Color.rgb(210, 195, 170));
+                outlinePaint.setColor(Color.rgb(210, 195, 170));
                 fill.setColor(Color.rgb(230, 225, 200));
-                cc.setStrokeWidth(stringSpacing / 25.0f);
+                outlinePaint.setStrokeWidth(stringSpacing / 25.0f);
                 fill.setStyle(Paint.Style.FILL);
-                cc.setStyle(Paint.Style.STROKE);
+                outlinePaint.setStyle(Paint.Style.STROKE);
                 for (int i = offset; i < model.getTuning2().getNumberOfStrings() - 1; i++) {
                     float leftHalf = model.getTuning2().getStringWidthForDx(stringSpacing, i);
                     float rightHalf = model.getTuning2().getStringWidthForDx(stringSpacing, i + 1);
@@ -1648,7 +1648,7 @@ public class FastDiagramView extends RelativeLayout {
                             point3.x - rightHalf * direction - direction * stringSpacing / 25.0f, point3.y));
 
                     canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, fill);
-                    canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, cc);
+                    canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, outlinePaint);
                 }
 
                 Point leftMost = fretToPoint(-0.525f + offset, 0.0f, bounds);
@@ -1656,14 +1656,14 @@ public class FastDiagramView extends RelativeLayout {
                 float leftDx = model.getTuning2().getStringWidthForDx(stringSpacing, offset);
                 RectF strokeOval = MenuIconTinter.normalize(new RectF(leftMost.x, leftMost.y - wh, leftMost2.x - leftDx * direction, leftMost2.y));
                 canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, fill);
-                canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, cc);
+                canvas.drawRoundRect(strokeOval, wh / 8.0f, wh / 8.0f, outlinePaint);
 
                 Point rightMost = fretToPoint(model.getTuning2().getNumberOfStrings() - 1 + 0.04f, 0.0f, bounds);
                 Point rightMost2 = fretToPoint(model.getTuning2().getNumberOfStrings() - 1 + 0.525f, 0.0f, bounds);
                 float rightDx = model.getTuning2().getStringWidthForDx(stringSpacing, model.getTuning2().getNumberOfStrings() - 1);
                 RectF rightOval = MenuIconTinter.normalize(new RectF(rightDx * direction + rightMost.x, rightMost.y - wh, rightMost2.x, rightMost2.y));
                 canvas.drawRoundRect(rightOval, wh / 8.0f, wh / 8.0f, fill);
-                canvas.drawRoundRect(rightOval, wh / 8.0f, wh / 8.0f, cc);
+                canvas.drawRoundRect(rightOval, wh / 8.0f, wh / 8.0f, outlinePaint);
 
                 if (model.getTuning2().hasPartialFret()) {
                     Point partialLeft = fretToPoint(-0.525f, model.getTuning2().getPartialFret(), bounds);
@@ -1671,14 +1671,14 @@ public class FastDiagramView extends RelativeLayout {
                     float partialDx = model.getTuning2().getStringWidthForDx(stringSpacing, 0);
                     RectF partialOval = MenuIconTinter.normalize(new RectF(partialLeft.x, partialLeft.y - wh, partialLeft2.x - partialDx * direction, partialLeft2.y));
                     canvas.drawRoundRect(partialOval, wh / 8.0f, wh / 8.0f, fill);
-                    canvas.drawRoundRect(partialOval, wh / 8.0f, wh / 8.0f, cc);
+                    canvas.drawRoundRect(partialOval, wh / 8.0f, wh / 8.0f, outlinePaint);
 
                     Point partialRight = fretToPoint(0.04f, model.getTuning2().getPartialFret(), bounds);
                     Point partialRight2 = fretToPoint(0.425f, model.getTuning2().getPartialFret(), bounds);
                     float partialDx2 = model.getTuning2().getStringWidthForDx(stringSpacing, 0);
                     RectF partialOval2 = MenuIconTinter.normalize(new RectF(partialDx2 * direction + partialRight.x, partialRight.y - wh, partialRight2.x, partialRight2.y));
                     canvas.drawRoundRect(partialOval2, wh / 8.0f, wh / 8.0f, fill);
-                    canvas.drawRoundRect(partialOval2, wh / 8.0f, wh / 8.0f, cc);
+                    canvas.drawRoundRect(partialOval2, wh / 8.0f, wh / 8.0f, outlinePaint);
                 }
 
             }

@@ -17,59 +17,59 @@ public enum ArcGravity {
     LEFT(270, 180) {
 
         @Override
-        public Point getPosition(int top, int right, int bottom, int left) {
-            return new Point(top, midpointBase(right, left));
+        public Point getPosition(int left, int top, int right, int bottom) {
+            return new Point(left, midpointBase(top, bottom));
         }
     },
     RIGHT(90, 180) {
 
         @Override
-        public Point getPosition(int top, int right, int bottom, int left) {
-            return new Point(bottom, midpointBase(right, left));
+        public Point getPosition(int left, int top, int right, int bottom) {
+            return new Point(right, midpointBase(top, bottom));
         }
     },
     TOP(0, 180) {
 
         @Override
-        public Point getPosition(int top, int right, int bottom, int left) {
-            return new Point(midpoint(top, bottom), right);
+        public Point getPosition(int left, int top, int right, int bottom) {
+            return new Point(midpoint(left, right), top);
         }
     },
 
     TOP_LEFT(0, 90) {
 
         @Override
-        public Point getPosition(int top, int right, int bottom, int left) {
-            return new Point(top, right);
+        public Point getPosition(int left, int top, int right, int bottom) {
+            return new Point(left, top);
         }
     },
     TOP_RIGHT(90, 90) {
 
         @Override
-        public Point getPosition(int top, int right, int bottom, int left) {
-            return new Point(bottom, right);
+        public Point getPosition(int left, int top, int right, int bottom) {
+            return new Point(right, top);
         }
     },
     BOTTOM(180, 180) {
 
         @Override
-        public Point getPosition(int top, int right, int bottom, int left) {
-            return new Point(midpoint(top, bottom), left);
+        public Point getPosition(int left, int top, int right, int bottom) {
+            return new Point(midpoint(left, right), bottom);
         }
     },
 
     BOTTOM_LEFT(270, 90) {
 
         @Override
-        public Point getPosition(int top, int right, int bottom, int left) {
-            return new Point(top, left);
+        public Point getPosition(int left, int top, int right, int bottom) {
+            return new Point(left, bottom);
         }
     },
     BOTTOM_RIGHT(180, 90) {
 
         @Override
-        public Point getPosition(int top, int right, int bottom, int left) {
-            return new Point(bottom, left);
+        public Point getPosition(int left, int top, int right, int bottom) {
+            return new Point(right, bottom);
         }
     };
 
@@ -104,17 +104,17 @@ public enum ArcGravity {
     }
 
     /**
-     * Rounded horizontal component of a vector of length {@code centerY} at {@code angle} degrees.
+     * Rounded horizontal component of a vector of length {@code radius} at {@code angle} degrees.
      */
-    public static int getXOffset(int centerY, float angle) {
-        return Math.round(ArcUtils.scaledCos(centerY, angle));
+    public static int getXOffset(int radius, float angle) {
+        return Math.round(ArcUtils.scaledCos(radius, angle));
     }
 
     /**
-     * Rounded vertical component of a vector of length {@code centerX} at {@code angle} degrees.
+     * Rounded vertical component of a vector of length {@code radius} at {@code angle} degrees.
      */
-    public static int getYOffset(int centerX, float angle) {
-        return Math.round(ArcUtils.scaledSin(centerX, angle));
+    public static int getYOffset(int radius, float angle) {
+        return Math.round(ArcUtils.scaledSin(radius, angle));
     }
 
     public static int midpointBase(int a, int b) {
@@ -154,9 +154,9 @@ public enum ArcGravity {
         }
     }
 
-    public Point getPosition(int centerX, int centerY, int width, int height) {
+    public Point getPosition(int left, int top, int right, int bottom) {
         // Default center is the average of each pair, e.g. (10 + 30) / 2 = 20.
-        return new Point(midpoint(centerX, width), midpointBase(centerY, height));
+        return new Point(midpoint(left, right), midpointBase(top, bottom));
     }
 
     public float getStepAngle(int childCount) {

@@ -19,12 +19,12 @@ class ArcUtils {
     /**
      * The angle is in degrees, so scaledCos(100, 60) is 50.
      */
-    static float scaledCos(float centerY, float angle) {
-        return (float) (centerY * Math.cos(Math.toRadians(angle)));
+    static float scaledCos(float radius, float angle) {
+        return (float) (radius * Math.cos(Math.toRadians(angle)));
     }
 
-    static float scaledSin(float centerX, float angle) {
-        return (float) (centerX * Math.sin(Math.toRadians(angle)));
+    static float scaledSin(float radius, float angle) {
+        return (float) (radius * Math.sin(Math.toRadians(angle)));
     }
 
     /**

@@ -79,10 +79,10 @@ public class DragSnapAnimator {
      */
     private BitmapDrawable createSnapshot(View v) {
         int top = v.getTop();
-        int topOffset = v.getLeft();
+        int left = v.getLeft();
         Bitmap b = drawToBitmap(v);
         BitmapDrawable drawable = new BitmapDrawable(v.getResources(), b);
-        Rect bounds = new Rect(topOffset, top, v.getWidth() + topOffset, v.getHeight() + top);
+        Rect bounds = new Rect(left, top, v.getWidth() + left, v.getHeight() + top);
         drawable.setBounds(bounds);
         return drawable;
     }
@@ -150,7 +150,7 @@ public class DragSnapAnimator {
      * Requires begin first. The view is hidden because the snapshot is drawn in its place, sliding
      * from 0 to travelDistance over 150 ms.
      */
-    public void animateEnter(final View clone) {
+    public void animateEnter(final View parent) {
         draggedView.setVisibility(View.INVISIBLE);
         animating = true;
         enterAnimator = ValueAnimator.ofFloat(0.0f, travelDistance).setDuration(baseDuration);
@@ -158,7 +158,7 @@ public class DragSnapAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 setCurrentOffset(((Float) valueAnimator.getAnimatedValue()).intValue());
-                clone.invalidate();
+                parent.invalidate();
             }
         });
         enterAnimator.start();
@@ -168,8 +168,8 @@ public class DragSnapAnimator {
      * Visibility is saved before animateEnter hides the view, so reset can restore it.
      * currentOffset and animating are left as they were.
      */
-    public void begin(View clone, int position) {
-        draggedView = clone;
+    public void begin(View view, int position) {
+        draggedView = view;
 
         previousVisibility = draggedView.getVisibility();
         takeSnapshot();
@@ -177,13 +177,13 @@ public class DragSnapAnimator {
 
         switch (orientation) {
             case LinearLayout.VERTICAL:
-                originOffset = clone.getTop();
-                originSize = clone.getHeight();
+                originOffset = view.getTop();
+                originSize = view.getHeight();
                 break;
 
             case LinearLayout.HORIZONTAL:
-                originOffset = clone.getLeft();
-                originSize = clone.getWidth();
+                originOffset = view.getLeft();
+                originSize = view.getWidth();
                 break;
         }
         offset = 0;
@@ -220,7 +220,7 @@ public class DragSnapAnimator {
      * from 80 to -60 above. Both animators take one duration from the starting distance. reset
      * does not stop the return animator.
      */
-    public void animateReturn(final View clone) {
+    public void animateReturn(final View parent) {
         //animate offset back and fade the shadow
         settleAnimator = ValueAnimator.ofFloat(offset, offset - distance).setDuration(computeDuration(distance));
         settleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -235,7 +235,7 @@ public class DragSnapAnimator {
                 if (shadow != null) {
                     shadow.setAlpha(alpha);
                 }
-                clone.invalidate();
+                parent.invalidate();
             }
         });
         settleAnimator.addListener(new AnimatorListenerAdapter() {
@@ -267,7 +267,7 @@ public class DragSnapAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 setCurrentOffset(((Float) valueAnimator.getAnimatedValue()).intValue());
-                clone.invalidate();
+                parent.invalidate();
             }
         });
         returnAnimator.start();

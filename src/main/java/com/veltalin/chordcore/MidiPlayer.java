@@ -87,9 +87,8 @@ public enum MidiPlayer implements MidiDriver.OnMidiStartListener
     instrument = index;
     if (midiDriver != null)
       {
-      // By the MIDI standard, 0xC0 is a program change on channel 1, and controller 64 at 127
-      // turns the sustain pedal on.
-      sendMessage2(0xC0, index, midiDriver);
+      // A program change on channel 1; controller 64 at 127 turns the sustain pedal on.
+      sendMessage2(MidiDriver.ProgramChange, index, midiDriver);
       sendMessage3(0xB0, 64, 127, midiDriver);
       }
     }
@@ -135,9 +134,9 @@ public enum MidiPlayer implements MidiDriver.OnMidiStartListener
     {
     if (midiDriver != null)
       {
-      // 0x90 is note-on, channel 1. The +12 raises the note one octave, so 60 sounds as 72. Data
-      // bytes must stay within 0–127, so midiNote must be at most 115.
-      sendMessage3(0x90, midiNote + 12, velocity, midiDriver);
+      // Channel 1. The +12 raises the note one octave, so 60 sounds as 72. Data bytes must stay
+      // within 0–127, so midiNote must be at most 115.
+      sendMessage3(MidiDriver.NoteOn, midiNote + 12, velocity, midiDriver);
       }
     }
 
@@ -145,8 +144,8 @@ public enum MidiPlayer implements MidiDriver.OnMidiStartListener
     {
     if (midiDriver != null)
       {
-      // 0x80 is note-off, channel 1.
-      sendMessage3(0x80, midiNote + 12, velocity, midiDriver);
+      // Channel 1.
+      sendMessage3(MidiDriver.NoteOff, midiNote + 12, velocity, midiDriver);
       }
     }
 

@@ -57,7 +57,7 @@ public class MidiDriver {
     public static final int
             NoteOn = 0x90,
             NoteOff = 0x80,
-            ChangeChannel = 0xC0;
+            ProgramChange = 0xC0;
 
     public interface OnMidiStartListener {
         void onMidiStart();

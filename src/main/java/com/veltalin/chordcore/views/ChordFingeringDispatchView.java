@@ -259,7 +259,7 @@ public class ChordFingeringDispatchView extends View {
     void drawFretText(float col, float fret, String text, float colWidth, float rowHeight, Paint paint, Canvas canvas) {
         // Size is capped at 14dp and half a row. The third-of-size offset below roughly centres
         // the baseline on the line.
-        paint.setTextSize(Math.min(maxTextSize, (float)rowHeight / 2 ));
+        paint.setTextSize(Math.min(maxTextSize, rowHeight / 2 ));
         float y = getDispatchHeight() - rowHeight * 0.5f;
         float x = getPaddingLeft() + (col + 0.5f) * colWidth;
         y = (float) (y - Math.log(1 + fret) * y / Math.log(getDrawnNumberOfStrings() + 1) + paint.getTextSize() / 3);
@@ -325,20 +325,20 @@ public class ChordFingeringDispatchView extends View {
                        Paint paint, Canvas canvas)
     {
         // Set text size
-        paint.setTextSize(Math.max((float)colWidth / 3, (float)rowHeight / 1.5f));
+        paint.setTextSize(Math.max(colWidth / 3, rowHeight / 1.5f));
         paint.setTextAlign(Align.RIGHT);
 
         float split = paint.measureText(noteName);
 
         // Draw note name
-        canvas.drawText(noteName, x + (float) split/2, y, paint);
+        canvas.drawText(noteName, x + split/2, y, paint);
 
         // Set text size
-        paint.setTextSize(Math.max((float)colWidth / 3, (float)rowHeight / 1.5f) * 0.8f);
+        paint.setTextSize(Math.max(colWidth / 3, rowHeight / 1.5f) * 0.8f);
         paint.setTextAlign(Align.LEFT);
 
         // Draw octave
-        canvas.drawText("" + oct, x + (float) split/2, y + paint.getTextSize() / 4, paint);
+        canvas.drawText("" + oct, x + split/2, y + paint.getTextSize() / 4, paint);
 
 
     }

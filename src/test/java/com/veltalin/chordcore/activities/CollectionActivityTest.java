@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J26: the full collection screen, filtered by a root note, and a tuning opened from it.
+ * The full collection screen, filtered by a root note, and a tuning opened from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest

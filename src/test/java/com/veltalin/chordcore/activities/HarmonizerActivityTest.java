@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13: a pool of chords gives the scales that harmonize it and the chords that would fit.
+ * A pool of chords gives the scales that harmonize it and the chords that would fit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HarmonizerActivityTest

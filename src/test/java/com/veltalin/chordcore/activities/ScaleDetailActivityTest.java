@@ -36,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * J16: one scale's detail; its strip and menu lead to J18 and J19; its note views play (J29).
+ * One scale's detail; its strip and menu lead to its harmonization and to the neck; its note
+ * views play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleDetailActivityTest

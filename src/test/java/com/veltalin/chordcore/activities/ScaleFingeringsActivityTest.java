@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19: a scale on the whole neck (this edition computes no position fingerings), the lock button;
- * J17: a chord's arpeggios on the same screen.
+ * A scale on the whole neck (this edition computes no position fingerings), the lock button;
+ * a chord's arpeggios on the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleFingeringsActivityTest

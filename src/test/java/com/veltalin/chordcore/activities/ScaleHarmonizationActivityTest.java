@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J18: a scale harmonized into chords, each cell with its numeral and first fingering; a tap
- * plays the cell (J29), a long press opens the chord's fingerings.
+ * A scale harmonized into chords, each cell with its numeral and first fingering; a tap
+ * plays the cell, a long press opens the chord's fingerings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleHarmonizationActivityTest

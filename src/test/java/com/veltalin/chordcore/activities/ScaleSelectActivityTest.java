@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14: the scale list by tonic, its search, and a row opening the scale's detail.
+ * The scale list by tonic, its search, and a row opening the scale's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleSelectActivityTest

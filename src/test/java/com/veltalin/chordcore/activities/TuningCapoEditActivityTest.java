@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * J23: a capo set string by string on the neck, and reset, which returns nothing changed.
+ * A capo set string by string on the neck, and reset, which returns nothing changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TuningCapoEditActivityTest

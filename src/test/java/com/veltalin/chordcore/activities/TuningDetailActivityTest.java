@@ -32,8 +32,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20 and J21 on the detail screen: one tuning shown, made favourite, made current; J22's
- * delete.
+ * The tuning detail screen: one tuning shown, made favourite, made current, and a custom
+ * tuning's delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TuningDetailActivityTest

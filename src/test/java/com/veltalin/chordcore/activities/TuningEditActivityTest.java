@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J22 and J23: copy a tuning, change a string and the capo, save it as a custom tuning.
+ * Copy a tuning, change a string and the capo, save it as a custom tuning.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TuningEditActivityTest
@@ -62,7 +62,7 @@ public class TuningEditActivityTest
     {
     TuningEditActivity editor = copyOf(CMTuning.StandardGuitarTuning());
 
-    // J23: the FAB opens the capo editor with the tuning; the seek bar sets a straight capo.
+    // The FAB opens the capo editor with the tuning; the seek bar sets a straight capo.
     editor.findViewById(R.id.fab).performClick();
     Intent capoIntent = shadowOf(editor).getNextStartedActivity();
     assertEquals(TuningCapoEditActivity.class.getName(), capoIntent.getComponent().getClassName());
@@ -91,7 +91,7 @@ public class TuningEditActivityTest
     assertEquals(custom.get(0).getIdentifier(), ((CMTuning) shadowOf(editor).getResultIntent()
         .getSerializableExtra(TuningDetailFragment.ARG_TUNING)).getIdentifier());
 
-    // J20 shows it first under GUITAR, in the capo cell.
+    // The tuning list shows it first under GUITAR, in the capo cell.
     ArrayList<String> rows = TuningListActivityTest.rows(TuningListActivityTest.list(
         TuningListActivityTest.start()));
     assertEquals(14, rows.size());

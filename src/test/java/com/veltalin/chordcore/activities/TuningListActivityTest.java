@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20 and J21: the tuning list, its search, a tap that opens the detail and a long press that
+ * The tuning list, its search, a tap that opens the detail and a long press that
  * makes a tuning current.
  */
 @RunWith(RobolectricTestRunner.class)

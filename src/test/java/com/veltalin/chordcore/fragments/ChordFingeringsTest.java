@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Fingerings screen (J4 to J9, J11, J29): the strip of one chord's fingerings, its search options
+ * Fingerings screen: the strip of one chord's fingerings, its search options
  * and filters, the dot content, the favourite, and the notes the big diagram plays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Chord select screen (J1, J2, J3, J10): a chord picked on a page shows on the result card with
+ * Chord select screen: a chord picked on a page shows on the result card with
  * its first fingering; the card opens the fingerings screen.
  */
 @RunWith(RobolectricTestRunner.class)

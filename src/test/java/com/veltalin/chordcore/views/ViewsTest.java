@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * "Play only scale notes" (J19): the whole-neck diagram lets only the scale's notes sound; and the
- * dark theme (J33) reaching the views through the AppTheme attributes they read by index.
+ * "Play only scale notes": the whole-neck diagram lets only the scale's notes sound; and the
+ * dark theme reaching the views through the AppTheme attributes they read by index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest

@@ -208,7 +208,7 @@ public class ChordFingeringsActivity extends AppCompatActivity
         // These getters forward to the fingerings fragment and return 0, -1 or null while it is
         // absent.
         ChordFingeringsFragment fragment = getFingeringsFragment();
-        return fragment  != null ? fragment.getMinFret() : 0;
+        return fragment  != null ? fragment.getOmissionMask() : 0;
     }
 
     //--------------------------------------------------------------------------------------
@@ -216,7 +216,7 @@ public class ChordFingeringsActivity extends AppCompatActivity
     public int getInversionIndex()
     {
         ChordFingeringsFragment fragment = getFingeringsFragment();
-        return fragment  != null ? fragment.getSelectedIndex() : -1;
+        return fragment  != null ? fragment.getInversion() : -1;
     }
 
     //--------------------------------------------------------------------------------------
@@ -224,7 +224,7 @@ public class ChordFingeringsActivity extends AppCompatActivity
     public ArrayList<Integer> getStringsSets()
     {
         ChordFingeringsFragment fragment = getFingeringsFragment();
-        return fragment  != null ? fragment.getVoicingFilter() : null;
+        return fragment  != null ? fragment.getStringSets() : null;
 
     }
 
@@ -233,7 +233,7 @@ public class ChordFingeringsActivity extends AppCompatActivity
     public ArrayList<Integer> getSavedPermutationOrder()
     {
         ChordFingeringsFragment fragment = getFingeringsFragment();
-        return fragment  != null ? fragment.getStringFilter() : null;
+        return fragment  != null ? fragment.getPermutation() : null;
     }
 
     //--------------------------------------------------------------------------------------
@@ -263,11 +263,11 @@ public class ChordFingeringsActivity extends AppCompatActivity
 
     //--------------------------------------------------------------------------------------
     @Override
-    public void onVoicingChanged(int minFret, int index, ArrayList<Integer> stringFilter)
+    public void onVoicingChanged(int omissionMask, int inversionIndex, ArrayList<Integer> permutationOrder)
     {
         ChordFingeringsFragment fragment = getFingeringsFragment();
         if (fragment != null)
-            fragment.setFilter(minFret, index, stringFilter);
+            fragment.setVoicingFilter(omissionMask, inversionIndex, permutationOrder);
     }
 
     //--------------------------------------------------------------------------------------

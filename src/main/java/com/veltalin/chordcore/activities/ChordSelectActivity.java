@@ -362,9 +362,9 @@ public class ChordSelectActivity extends AppCompatActivity
             if (neckFragment != null) {
                 neckFragment.setChord(tonicChord);
             }
-            ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-            if (controllerFragment != null) {
-                controllerFragment.setTonicChord(tonicChord, true);
+            ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+            if (fingeringsFragment != null) {
+                fingeringsFragment.setTonicChord(tonicChord, true);
             }
             result = true;
         } else if (id == android.R.id.home) {
@@ -431,9 +431,9 @@ public class ChordSelectActivity extends AppCompatActivity
         if (neckFragment != null) {
             neckFragment.setChord(foundTonicChord);
         }
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setTonicChord(foundTonicChord, true);
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setTonicChord(foundTonicChord, true);
         }
     }
 
@@ -450,9 +450,9 @@ public class ChordSelectActivity extends AppCompatActivity
         if (neckFragment != null) {
             neckFragment.setChord(tonicChord);
         }
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setTonicChord(tonicChord, true);
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setTonicChord(tonicChord, true);
         }
     }
 
@@ -460,9 +460,9 @@ public class ChordSelectActivity extends AppCompatActivity
     public void onDiagramDotTypeChanged(FastDiagramView.DotContentMode type) {
         dotContentMode = type;
 
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setDiagramMode(type);
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setDiagramMode(type);
         }
     }
     //endregion
@@ -510,9 +510,9 @@ public class ChordSelectActivity extends AppCompatActivity
     @Override
     public void onFingeringSelected(CMTonicChordFingering fingering) {
 
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setFingering(fingering);
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setFingering(fingering);
         }
         NeckFragment neckFragment = findNeckFragment();
         if (neckFragment != null) {
@@ -522,9 +522,9 @@ public class ChordSelectActivity extends AppCompatActivity
 
     @Override
     public int getInversionIndex() {
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            return controllerFragment.getSelectedIndex();
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            return fingeringsFragment.getInversion();
         }
         // -1 when there is no fingerings pane.
         return -1;
@@ -543,18 +543,18 @@ public class ChordSelectActivity extends AppCompatActivity
     }
 
     @Override
-    public void applyFilter(NSRange fretRange, boolean applyNow) {
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setFretRange(fretRange, applyNow);
+    public void applyFilter(NSRange fretRange, boolean openStringsAllowed) {
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setFretRange(fretRange, openStringsAllowed);
         }
     }
 
     @Override
     public void onParametersChanged(CMTonicChordFingererParameters parameters) {
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setParameters(parameters);
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setParameters(parameters);
         }
     }
 
@@ -566,18 +566,18 @@ public class ChordSelectActivity extends AppCompatActivity
         if (dialogFragment != null) {
             dialogFragment.dismiss();
         }
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            ChordFingeringsOptionsDialogFragment fragment = ChordFingeringsOptionsDialogFragment.newInstance(controllerFragment.getParameters());
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            ChordFingeringsOptionsDialogFragment fragment = ChordFingeringsOptionsDialogFragment.newInstance(fingeringsFragment.getParameters());
             fragment.show(getSupportFragmentManager(), "FingererOptions");
         }
     }
 
     @Override
     public void saveStringsSets(ArrayList<Integer> newSets) {
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setStringsSet(newSets);
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setStringsSet(newSets);
         }
     }
 
@@ -596,9 +596,9 @@ public class ChordSelectActivity extends AppCompatActivity
         if (neckFragment != null) {
             neckFragment.setChord(tonicChord);
         }
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setTonicChord(tonicChord, true);
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setTonicChord(tonicChord, true);
         }
     }
 
@@ -629,9 +629,9 @@ public class ChordSelectActivity extends AppCompatActivity
 
     @Override
     public boolean isOpenStringsAllowed2() {
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            return controllerFragment.isOpenStringsAllowed();
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            return fingeringsFragment.isOpenStringsAllowed();
         }
         // Without the fingerings pane, the stored preference decides.
         return Settings.SharedInstance.booleanValueForPreference(Settings.Preference.ChordAllowOpenStrings);
@@ -653,9 +653,9 @@ public class ChordSelectActivity extends AppCompatActivity
     @Override
     public int getOmissionMask() {
         int result = 0;
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            result = controllerFragment.getMinFret();
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            result = fingeringsFragment.getOmissionMask();
         }
         return result;
     }
@@ -663,9 +663,9 @@ public class ChordSelectActivity extends AppCompatActivity
     @Override
     public ArrayList<Integer> getSavedPermutationOrder() {
         ArrayList<Integer> result = null;
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            result = controllerFragment.getStringFilter();
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            result = fingeringsFragment.getPermutation();
         }
         return result;
     }
@@ -673,9 +673,9 @@ public class ChordSelectActivity extends AppCompatActivity
     @Override
     public ArrayList<Integer> getStringsSets() {
         ArrayList<Integer> result = null;
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            result = controllerFragment.getVoicingFilter();
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            result = fingeringsFragment.getStringSets();
         }
         return result;
     }
@@ -689,18 +689,18 @@ public class ChordSelectActivity extends AppCompatActivity
     public NSRange getFilterRange() {
         // Null when there is no fingerings pane; the other filter getters behave the same way.
         NSRange result = null;
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            result = controllerFragment.getFretRange();
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            result = fingeringsFragment.getFretRange();
         }
         return result;
     }
 
     @Override
-    public void onVoicingChanged(int muteMask, int voicingIndex, ArrayList<Integer> permutationOrder) {
-        ChordFingeringsFragment controllerFragment = findFingeringsFragment();
-        if (controllerFragment != null) {
-            controllerFragment.setFilter(muteMask, voicingIndex, permutationOrder);
+    public void onVoicingChanged(int omissionMask, int inversionIndex, ArrayList<Integer> permutationOrder) {
+        ChordFingeringsFragment fingeringsFragment = findFingeringsFragment();
+        if (fingeringsFragment != null) {
+            fingeringsFragment.setVoicingFilter(omissionMask, inversionIndex, permutationOrder);
         }
     }
     //endregion

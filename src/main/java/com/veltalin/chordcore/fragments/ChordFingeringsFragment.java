@@ -67,10 +67,10 @@ public class ChordFingeringsFragment extends Fragment {
     /**
      * Does nothing when the controller child is not found.
      */
-    public void setFilter(int index, int filter, ArrayList<Integer> stringsSet) {
+    public void setVoicingFilter(int omissionMask, int inversionIndex, ArrayList<Integer> permutationOrder) {
         ChordFingeringsControllerFragment cfcFragment = findControllerFragment();
         if(cfcFragment != null) {
-            cfcFragment.applyVoicingFilter(index, filter, stringsSet);
+            cfcFragment.applyVoicingFilter(omissionMask, inversionIndex, permutationOrder);
         }
     }
 
@@ -87,7 +87,7 @@ public class ChordFingeringsFragment extends Fragment {
             if(!
                     (Settings.SharedInstance.booleanValueForPreference(Settings.Preference.ChordAllowOpenStrings)==includeOpenString)
                 ) {
-                    openStrings = (Boolean)includeOpenString;
+                    openStrings = includeOpenString;
             }
 
             // a range covering the whole neck means no fret range filter
@@ -195,7 +195,7 @@ public class ChordFingeringsFragment extends Fragment {
     /**
      * Returns the controller's omission mask; 0 when the controller is absent.
      */
-    public int getMinFret() {
+    public int getOmissionMask() {
         ChordFingeringsControllerFragment cfcFragment = findControllerFragment();
         if(cfcFragment != null) {
             return cfcFragment.getOmissionMask();
@@ -206,7 +206,7 @@ public class ChordFingeringsFragment extends Fragment {
     /**
      * Returns the controller's inversion; -1 when the controller is absent.
      */
-    public int getSelectedIndex() {
+    public int getInversion() {
         ChordFingeringsControllerFragment cfcFragment = findControllerFragment();
         if(cfcFragment != null) {
             return cfcFragment.getInversion();
@@ -217,7 +217,7 @@ public class ChordFingeringsFragment extends Fragment {
     /**
      * Returns null when the controller is absent.
      */
-    public ArrayList<Integer> getStringFilter() {
+    public ArrayList<Integer> getPermutation() {
         ChordFingeringsControllerFragment cfcFragment = findControllerFragment();
         if(cfcFragment != null) {
             return cfcFragment.getPermutation();
@@ -225,7 +225,7 @@ public class ChordFingeringsFragment extends Fragment {
         return null;
     }
 
-    public ArrayList<Integer> getVoicingFilter() {
+    public ArrayList<Integer> getStringSets() {
         ChordFingeringsControllerFragment cfcFragment = findControllerFragment();
         if(cfcFragment != null) {
             return cfcFragment.getStringSets();

@@ -66,7 +66,7 @@ public class HarmonizerActivity extends AppCompatActivity
      * Null until onChordsResult delivers a result. It is cleared whenever setTonicChord picks a
      * new chord.
      */
-    ArrayList<ArrayList<CMTonicChord>> harmonizedChords;
+    ArrayList<ArrayList<CMTonicChord>> reverseChords;
     private boolean hasTabLayout;
     @Bind(R.id.toolbar)
     Toolbar toolbar;
@@ -126,7 +126,7 @@ public class HarmonizerActivity extends AppCompatActivity
         selectedChord = chord;
 
         // Any earlier harmonization belonged to the previous chord, so it is discarded.
-        harmonizedChords = null;
+        reverseChords = null;
 
         if (resultFragment != null) {
             resultFragment.setTonicChord(chord);
@@ -182,7 +182,7 @@ public class HarmonizerActivity extends AppCompatActivity
     }
 
     /**
-     * Unlike setTonicChord, this keeps harmonizedChords and only refreshes the simple result's
+     * Unlike setTonicChord, this keeps reverseChords and only refreshes the simple result's
      * title.
      */
     @Override
@@ -208,7 +208,7 @@ public class HarmonizerActivity extends AppCompatActivity
 
     @Override
     public ArrayList<ArrayList<CMTonicChord>> getReverseChords() {
-        return harmonizedChords;
+        return reverseChords;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class HarmonizerActivity extends AppCompatActivity
 
     @Override
     public void onChordsResult(ArrayList<ArrayList<CMTonicChord>> chords) {
-        harmonizedChords = chords;
+        reverseChords = chords;
 
         if (resultFragment != null) {
             resultFragment.onChordsResult(chords);

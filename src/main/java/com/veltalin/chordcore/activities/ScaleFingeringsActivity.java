@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class ScaleFingeringsActivity extends AppCompatActivity implements ScaleFingeringsControllerFragment.FingeringsListener, ScaleFingeringsControllerFragment.FingeringsProvider, ScaleFingeringsOptionsDialogFragment.OnScaleFingeringsOptionListener {
 
     @Override
-    public CMTonicScale getTonicScale2() {
+    public CMTonicScale getTonicScale() {
         return tonicScale;
     }
     /**
@@ -71,20 +71,20 @@ public class ScaleFingeringsActivity extends AppCompatActivity implements ScaleF
     @Bind(R.id.lockFAB) FloatingActionButton lockFAB;
 
     @Override
-    public FastDiagramView.DotContentMode cycleDotType(FastDiagramView.DotContentMode laDisplayMode) {
+    public FastDiagramView.DotContentMode cycleDotType(FastDiagramView.DotContentMode currentType) {
         // Toggles between NOTE and INTERVAL. Any mode other than NOTE becomes NOTE, so INTERVAL
         // changes to NOTE and NOTE changes to INTERVAL.
-        FastDiagramView.DotContentMode newType = laDisplayMode == FastDiagramView.DotContentMode.NOTE ? FastDiagramView.DotContentMode.INTERVAL : FastDiagramView.DotContentMode.NOTE;
+        FastDiagramView.DotContentMode newType = currentType == FastDiagramView.DotContentMode.NOTE ? FastDiagramView.DotContentMode.INTERVAL : FastDiagramView.DotContentMode.NOTE;
         return newType;
     }
 
     @Override
-    public void onScaleFingeringsChanged(CMTonicScaleFingererParameters laParameters) {
+    public void onScaleFingeringsChanged(CMTonicScaleFingererParameters parameters) {
         // Either fragment may be missing from the current layout, so every lookup is checked for
         // null before use.
-        ScaleFingeringsControllerFragment neckFragment = (ScaleFingeringsControllerFragment) getSupportFragmentManager().findFragmentById(R.id.scaleFingeringsFragment);
-        if (neckFragment != null) {
-            neckFragment.setParameters(laParameters);
+        ScaleFingeringsControllerFragment controllerFragment = (ScaleFingeringsControllerFragment) getSupportFragmentManager().findFragmentById(R.id.scaleFingeringsFragment);
+        if (controllerFragment != null) {
+            controllerFragment.setParameters(parameters);
         }
     }
 
@@ -213,12 +213,12 @@ public class ScaleFingeringsActivity extends AppCompatActivity implements ScaleF
     }
 
     @Override
-    public void onDotTypeChanged(FastDiagramView.DotContentMode laDotType) {
-        dotContent = laDotType;
+    public void onDotTypeChanged(FastDiagramView.DotContentMode dotType) {
+        dotContent = dotType;
 
         ScaleFingeringFragment fretboard = (ScaleFingeringFragment) getSupportFragmentManager().findFragmentById(R.id.fingeringFragment);
         if (fretboard != null) {
-            fretboard.updateDotContentMode(laDotType);
+            fretboard.updateDotContentMode(dotType);
         }
     }
 
@@ -258,9 +258,9 @@ public class ScaleFingeringsActivity extends AppCompatActivity implements ScaleF
             dialog.dismiss();
         }
 
-        ScaleFingeringsControllerFragment neckFragment = (ScaleFingeringsControllerFragment) getSupportFragmentManager().findFragmentById(R.id.scaleFingeringsFragment);
-        if (neckFragment != null) {
-            CMTonicScaleFingererParameters params = neckFragment.getParameters2();
+        ScaleFingeringsControllerFragment controllerFragment = (ScaleFingeringsControllerFragment) getSupportFragmentManager().findFragmentById(R.id.scaleFingeringsFragment);
+        if (controllerFragment != null) {
+            CMTonicScaleFingererParameters params = controllerFragment.getParameters();
             // The second argument is true only when the scale carries a tonic chord, which is the
             // arpeggio case.
             ScaleFingeringsOptionsDialogFragment.newInstance(params, tonicScale.tonicChord != null).show(getSupportFragmentManager(), "FingererOptions");
@@ -278,7 +278,7 @@ public class ScaleFingeringsActivity extends AppCompatActivity implements ScaleF
         if (fullscreenFAB != null && lockFAB != null) {
             boolean isLandscape = getResources().getBoolean(R.bool.is_landscape);
             boolean leftHanded = Settings.SharedInstance.booleanValueForPreference(Settings.Preference.LeftHanded);
-            int margin = (int) getResources().getDimensionPixelSize(R.dimen.fab_margin);
+            int margin = getResources().getDimensionPixelSize(R.dimen.fab_margin);
             RelativeLayout.LayoutParams fullscreenFABParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             fullscreenFABParams.setMargins(margin, margin, margin, margin);
             fullscreenFABParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
@@ -379,11 +379,11 @@ public class ScaleFingeringsActivity extends AppCompatActivity implements ScaleF
         if (getSupportActionBar() != null) {
             // A scale with a tonic chord is shown under the "arpeggios for" title format, and any
             // other scale under its plain name.
-            if (getTonicScale2().tonicChord != null) {
-                String format = String.format(getString(R.string.arpeggios_for_XX), getTonicScale2().getName());
+            if (getTonicScale().tonicChord != null) {
+                String format = String.format(getString(R.string.arpeggios_for_XX), getTonicScale().getName());
                 getSupportActionBar().setTitle(format);
             } else {
-                getSupportActionBar().setTitle(getTonicScale2().getName());
+                getSupportActionBar().setTitle(getTonicScale().getName());
             }
         }
 

@@ -272,7 +272,7 @@ public class ScaleSelectActivity extends AppCompatActivity implements SearchView
             // Keeps the list in sync with fragments restored by the fragment manager.
             Fragment out = (Fragment) super.instantiateItem(container, position);
             if (this.fragments.size() >= position) {
-                this.fragments.set(position, (Fragment) out);
+                this.fragments.set(position, out);
             }
             return out;
         }

@@ -44,7 +44,7 @@ public class TuningListActivity extends AppCompatActivity implements SearchView.
      */
     CMTuning selectedTuning = Settings.SharedInstance.getCurrentTuning();
     CMTuning previousTuning = Settings.SharedInstance.getCurrentTuning();
-    View.OnClickListener useTuningClickListener;
+    View.OnClickListener undoTuningChangeListener;
 
     // region UI Events
     private void showDeleteDialog() {
@@ -117,7 +117,7 @@ public class TuningListActivity extends AppCompatActivity implements SearchView.
         showTuning(tuning);
 
         // Undo only resets the setting; it does not refresh the detail view or the button.
-        Snackbar.make(toolbar, String.format("Tuning changed to %s", tuning.getName()), Snackbar.LENGTH_LONG).setAction("Undo", useTuningClickListener).show();
+        Snackbar.make(toolbar, String.format("Tuning changed to %s", tuning.getName()), Snackbar.LENGTH_LONG).setAction("Undo", undoTuningChangeListener).show();
     }
 
     TuningListFragment getListFragment() {
@@ -210,7 +210,7 @@ public class TuningListActivity extends AppCompatActivity implements SearchView.
         }
 
         // Undoes a tuning change made by a long press
-        useTuningClickListener = new View.OnClickListener() {
+        undoTuningChangeListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (previousTuning != null) {

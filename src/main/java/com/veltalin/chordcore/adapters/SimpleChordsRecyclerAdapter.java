@@ -25,13 +25,13 @@ import java.util.ArrayList;
 
 /**
  * Flat list of group headers and chord rows for a grid of chord buttons. Each button shows its
- * chord built on the current root and accidental.
+ * chord built on the current root and splitNote.
  */
 public class SimpleChordsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ArrayList<ChordRow> rows;
     public Note root = Note.C;
-    public Note accidental = Note.NoNote;
+    public Note splitNote = Note.NoNote;
     public TonicChordHolder listener;
 
     public SimpleChordsRecyclerAdapter(TonicChordHolder holder) {
@@ -87,8 +87,8 @@ public class SimpleChordsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             AutofitHelper.create(button);
         }
 
-        public void bindChord(CMChord chord, Note root, Note accidental) {
-            CMTonicChord tonic = new CMTonicChord(chord, root, accidental);
+        public void bindChord(CMChord chord, Note root, Note splitNote) {
+            CMTonicChord tonic = new CMTonicChord(chord, root, splitNote);
             button.setText(ChordUtils.fromHtml(ChordUtils.toMarkupNotation(tonic.getName()), true));
 
         }
@@ -103,7 +103,7 @@ public class SimpleChordsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (row < rows.size()) {
             ChordRow r = this.rows.get(row);
             if (r.chord != null) {
-                return new CMTonicChord(r.chord, this.root, this.accidental);
+                return new CMTonicChord(r.chord, this.root, this.splitNote);
             }
         }
         return CMTonicChord.makeStandardMajorTriad();
@@ -132,7 +132,7 @@ public class SimpleChordsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.getTextView().setText(row.label);
         } else {
             ChordButtonHolder holder = (ChordButtonHolder) baseHolder;
-            holder.bindChord(row.chord, this.root, this.accidental);
+            holder.bindChord(row.chord, this.root, this.splitNote);
             // The position is stored on the button's tag and read back at click time because the
             // holder is reused for other rows.
             holder.button.setTag(Integer.valueOf(position));
@@ -142,7 +142,7 @@ public class SimpleChordsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                     int i = ((Integer) v.getTag()).intValue();
 
                     if (listener != null) {
-                        // The chord is built at click time, so it uses the root and accidental
+                        // The chord is built at click time, so it uses the root and splitNote
                         // current at the click, not those at binding.
                         listener.setTonicChord(makeTonicChord(i));
                     }

@@ -208,7 +208,7 @@ public class ChordFingeringsControllerFragment extends Fragment {
                               CMTonicChordFingererLocalParameters localParameters) {
 
         if (this.fingererTask != null) {
-            this.fingererTask.cancel((UUID)null);
+            this.fingererTask.cancel(null);
             this.fingererTask = null;
         }
 

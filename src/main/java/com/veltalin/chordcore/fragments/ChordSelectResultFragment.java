@@ -25,7 +25,6 @@ import com.veltalin.chordcore.adapters.ChordListAdapter;
 import com.veltalin.chordcore.callbacks.TonicChordHolder;
 import com.veltalin.chordcore.model.CollectionRecord;
 import com.veltalin.chordcore.model.Settings;
-import com.veltalin.chordcore.model.database.Collectable;
 import com.veltalin.chordcore.model.database.Store;
 import com.veltalin.chordcore.model.generic.ChordUtils;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
@@ -373,9 +372,8 @@ public class ChordSelectResultFragment
 
                             if(fingerings != null && fingerings.size() > 0) {
                                 // The first fingering is recorded in history before the fingerings
-                                // screen opens. The cast requires that fingering to be
-                                // Collectable.
-                                Store.sharedInstance(getContext()).setTagWithIDForObject(CollectionRecord.historyKey(), (Collectable) fingerings.get(0));
+                                // screen opens.
+                                Store.sharedInstance(getContext()).setTagWithIDForObject(CollectionRecord.historyKey(), fingerings.get(0));
                             }
 
                             getActivity().startActivity(intent);

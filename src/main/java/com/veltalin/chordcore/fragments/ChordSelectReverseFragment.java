@@ -81,7 +81,7 @@ public class ChordSelectReverseFragment extends Fragment implements NoteTouchLis
      * guard below still triggers both, but a touch below the partial fret returns before either.
      */
     @Override
-    public void release(int string, int fret, boolean chordxxxIsActive, int touchId){
+    public void release(int string, int fret, boolean lastTouch, int touchId){
         // on a partial-fret string, touches below the partial fret are ignored
         if (tuning.hasPartialFret() && string == 0){
             // Example: with partial fret 5, frets 0 to 3 return early and fret 4 and up are
@@ -91,7 +91,7 @@ public class ChordSelectReverseFragment extends Fragment implements NoteTouchLis
             }
         }
         // -1 means no string was hit; strings past the stored fingering are not recorded.
-        if (!chordxxxIsActive && string != -1 && string < fingering.length){
+        if (!lastTouch && string != -1 && string < fingering.length){
             // Tapping the selected fret silences the string, fret 0 toggles between silent and
             // open, and any other fret replaces the current one.
             if (fingering[string] == fret){

@@ -79,7 +79,7 @@ public class ChordSelectSimpleFragment extends Fragment implements TonicChordHol
             SimpleChordsRecyclerAdapter adapter = (SimpleChordsRecyclerAdapter) recyclerView.getAdapter();
             if (adapter != null) {
                 adapter.root = baseNote;
-                adapter.accidental = splitNote;
+                adapter.splitNote = splitNote;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -225,7 +225,7 @@ public class ChordSelectSimpleFragment extends Fragment implements TonicChordHol
         super.onResume();
         // The adapter is attached on every resume with the current root and split note.
         chordsAdapter.root = baseNote;
-        chordsAdapter.accidental = splitNote;
+        chordsAdapter.splitNote = splitNote;
         recyclerView.setAdapter(chordsAdapter);
     }
 

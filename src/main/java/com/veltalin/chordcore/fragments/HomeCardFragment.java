@@ -198,7 +198,7 @@ public class HomeCardFragment extends Fragment {
          */
         public int getFragmentItemCount(int pos){
             HomeCollectionFragment frag = (HomeCollectionFragment)getItem(pos);
-            return (frag != null) ? frag.getItemCount2(): -1;
+            return (frag != null) ? frag.getItemCount(): -1;
         }
 
         public void addPage(Fragment fragment, String title){

@@ -22,7 +22,7 @@ public class HomeCollectionFragment$$ViewBinder<T extends HomeCollectionFragment
   }
 
   /**
-   * Nulls all bound views, so showPlaceholder and getItemCount2 must not rely on them until the
+   * Nulls all bound views, so showPlaceholder and getItemCount must not rely on them until the
    * next bind.
    */
   @Override public void unbind(T target) {

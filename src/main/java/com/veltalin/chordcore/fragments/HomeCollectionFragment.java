@@ -60,7 +60,7 @@ public class HomeCollectionFragment extends Fragment implements HomeCollectionRe
     /**
      * Returns -1 until the view is bound and onResume has installed an adapter.
      */
-    public int getItemCount2() {
+    public int getItemCount() {
         return (recyclerView != null && recyclerView.getAdapter() != null) ? recyclerView.getAdapter().getItemCount(): -1;
     }
     @Override

@@ -55,7 +55,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
 
     public interface FingeringsProvider
     {
-        CMTonicScale getTonicScale2();
+        CMTonicScale getTonicScale();
         boolean isTonicOnly();
         CMTonicScaleFingering getCurrentFingering();
         ArrayList<CMTonicScaleFingering> getFingerings();
@@ -88,7 +88,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
      * has a tonic chord, scale parameters otherwise. After that, the stored value is kept until
      * setParameters replaces it.
      */
-    public CMTonicScaleFingererParameters getParameters2()
+    public CMTonicScaleFingererParameters getParameters()
     {
         if(parameters == null) {
             if (tonicScale.tonicChord != null) {
@@ -172,7 +172,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
         // deliver results.
         if(fingeringFinder != null)
         {
-            fingeringFinder.cancelRequest((UUID)null);
+            fingeringFinder.cancelRequest(null);
             fingeringFinder = null;
         }
         CMTonicScale theTonicScale = tonicScale;
@@ -359,7 +359,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
         if(context instanceof FingeringsProvider)
         {
             provider = (FingeringsProvider) context;
-            tonicScale = provider.getTonicScale2();
+            tonicScale = provider.getTonicScale();
             tonicOnly = provider.isTonicOnly();
             currentFingering = provider.getCurrentFingering();
             fingerings = provider.getFingerings();

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helper. The app's singletons (Settings, Store) outlive a Robolectric test, so each test
+ * Test helper. The app's singletons (Settings, Store, the snackbar queue) outlive a Robolectric test, so each test
  * points them at its own application first; and background work (AsyncTasks) runs on real
  * threads, so a test lets it finish before it looks.
  */
@@ -30,6 +30,15 @@ public class TestState
     set(Settings.SharedInstance, "noteNameDirection", null);
     set(Settings.SharedInstance, "noteNameVariant", null);
     set(null, Store.class, "sInstance", null);
+    // the snackbar queue too: an earlier test's snackbar would hold back this test's
+    try
+      {
+      set(null, Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
+      }
+    catch (ClassNotFoundException e)
+      {
+      throw new RuntimeException(e);
+      }
     }
 
   /** Runs the main looper until the condition holds (background work included), or fails. */

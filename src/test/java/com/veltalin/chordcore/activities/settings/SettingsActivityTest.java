@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.veltalin.chordcore.TestState;
 import com.veltalin.chordcore.model.Settings;
+import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.model.musical.generic.NoteNameVariant;
 import com.veltalin.chordcore.model.musical.tunings.CMTuning;
 import com.veltalin.chordcore.model.musical.tunings.Instrument;
@@ -92,6 +93,8 @@ public class SettingsActivityTest {
                 .getString("ChordPreference_NumberOfFrets", null));
         assertEquals(15, Settings.SharedInstance.integerValueForPreference(Settings.Preference.NumberOfFrets));
 
+        choose("ChordPreference_NoteNameVariant", "C\u266f D\u266d (letters, music signs)");
+        assertEquals("C\u266f", Note.Db.getName());
         choose("ChordPreference_NoteNameVariant", "Do Re Mi");
         assertEquals(NoteNameVariant.LATIN, Settings.SharedInstance.getNoteNameVariant());
     }

@@ -15,9 +15,9 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helper. The app's singletons (Settings, Store, the snackbar queue) outlive a Robolectric test, so each test
- * points them at its own application first; and background work (AsyncTasks) runs on real
- * threads, so a test lets it finish before it looks.
+ * Test helper. The app's singletons (Settings, Store, the snackbar queue) outlive a Robolectric
+ * test, so each test points them at its own application first; and background work (AsyncTasks)
+ * runs on real threads, so a test lets it finish before it looks.
  */
 public class TestState
 {

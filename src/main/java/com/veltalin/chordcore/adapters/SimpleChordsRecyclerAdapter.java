@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Flat list of group headers and chord rows for a grid of chord buttons. Each button shows its
- * chord built on the current root and splitNote.
+ * chord built on the current root and split note.
  */
 public class SimpleChordsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -142,7 +142,7 @@ public class SimpleChordsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                     int i = ((Integer) v.getTag()).intValue();
 
                     if (listener != null) {
-                        // The chord is built at click time, so it uses the root and splitNote
+                        // The chord is built at click time, so it uses the root and split note
                         // current at the click, not those at binding.
                         listener.setTonicChord(makeTonicChord(i));
                     }

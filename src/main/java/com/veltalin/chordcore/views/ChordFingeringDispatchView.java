@@ -364,15 +364,7 @@ public class ChordFingeringDispatchView extends View {
         if (tonicChordFingering == null) {
             return;
         }
-        int numberOfStrings;
-        if (tonicChordFingering.getTuning() != null)
-        {
-            numberOfStrings = tonicChordFingering.getTuning().getNumberOfStrings();
-        }
-        else
-        {
-            numberOfStrings = Settings.SharedInstance.getCurrentTuning().getNumberOfStrings();
-        }
+        int numberOfStrings = getDrawnNumberOfStrings();
 
         // One extra column holds the fret axis labels. Width 500 with 4 notes gives 100 per
         // column.

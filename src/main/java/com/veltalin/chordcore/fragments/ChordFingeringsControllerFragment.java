@@ -352,8 +352,8 @@ public class ChordFingeringsControllerFragment extends Fragment {
         // the adapter below gets the caller's list itself.
         this.fingerings = (ArrayList<CMTonicChordFingering>)fingerings.clone();
 
-        // The list is kept even when detached, so onStart can show it again.
-        if (isDetached())
+        // The list is kept even when detached or removed, so onStart can show it again.
+        if (!isAdded())
             return;
 
         if (delegate != null)

@@ -279,9 +279,9 @@ public class ScaleFingeringsControllerFragment extends Fragment {
     public void setFingerings(ArrayList<CMTonicScaleFingering> list, @Nullable CMTonicScaleFingering inFingering, @Nullable Integer position, boolean selectFirst)
     {
         // Keeps a shallow clone, while the adapter receives the list itself. The clone is stored
-        // even when detached, so onStart can reuse it.
+        // even when detached or removed, so onStart can reuse it.
         fingerings = (ArrayList<CMTonicScaleFingering>) list.clone();
-        if(isDetached())
+        if(!isAdded())
         {
             return;
         }

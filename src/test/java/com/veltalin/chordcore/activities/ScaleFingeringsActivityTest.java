@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -12,14 +13,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltalin.chordcore.TestState;
+import com.veltalin.chordcore.fragments.ScaleFingeringsControllerFragment;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.generic.CMNeck;
 import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScale;
+import com.veltalin.chordcore.model.musical.scales.CMTonicScaleFingererParameters;
 import com.veltalin.chordcore.model.musical.scales.CMTonicScaleFingering;
+import com.veltalin.chordcore.model.musical.scales.FingeringManager;
 import com.veltalin.chordfree.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A scale on the whole neck (this edition computes no position fingerings), the lock button;
@@ -48,12 +54,17 @@ public class ScaleFingeringsActivityTest
 
   static ScaleFingeringsActivity start( CMTonicScale scale )
     {
+    return started(scale).get();
+    }
+
+  static ActivityController<ScaleFingeringsActivity> started( CMTonicScale scale )
+    {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScaleFingeringsActivity.class)
         .putExtra("TonicScale", scale);
-    ScaleFingeringsActivity activity = Robolectric.buildActivity(ScaleFingeringsActivity.class,
-        intent).setup().get();
-    TestState.waitFor(() -> activity.getCurrentFingering() != null);
-    return activity;
+    ActivityController<ScaleFingeringsActivity> screen = Robolectric.buildActivity(
+        ScaleFingeringsActivity.class, intent).setup();
+    TestState.waitFor(() -> screen.get().getCurrentFingering() != null);
+    return screen;
     }
 
   /** The marked frets 0..12 of one string. */
@@ -108,6 +119,23 @@ public class ScaleFingeringsActivityTest
     TestState.waitFor(() -> activity.getCurrentFingering() != first);
     assertEquals("Whole neck",
         ((TextView) activity.findViewById(R.id.fingeringIndexTextView)).getText().toString());
+    }
+
+  @Test
+  public void aSearchThatEndsAfterTheScreenIsClosedIsDropped() throws Exception
+    {
+    ActivityController<ScaleFingeringsActivity> screen = started(CMTonicScale.makeStandardMajorScale());
+    ScaleFingeringsControllerFragment controller = (ScaleFingeringsControllerFragment) screen.get()
+        .getSupportFragmentManager().findFragmentById(R.id.scaleFingeringsFragment);
+    controller.setParameters(CMTonicScaleFingererParameters.makeArpeggiosFingererParameters());
+    screen.pause().stop().destroy();
+    Field finder = ScaleFingeringsControllerFragment.class.getDeclaredField("fingeringFinder");
+    finder.setAccessible(true);
+    Field task = FingeringManager.class.getDeclaredField("fingeringTask");
+    task.setAccessible(true);
+    AsyncTask<?, ?, ?> search = (AsyncTask<?, ?, ?>) task.get(finder.get(controller));
+    // the result reaches the removed fragment, which must not show it
+    TestState.waitFor(() -> search.getStatus() == AsyncTask.Status.FINISHED);
     }
 
   @Test

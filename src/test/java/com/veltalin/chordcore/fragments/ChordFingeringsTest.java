@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.database.Store;
 import com.veltalin.chordcore.model.musical.chords.CMChordList;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
+import com.veltalin.chordcore.model.musical.chords.FingeringController;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingering;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.views.FastDiagramView;
@@ -29,6 +31,7 @@ import com.veltalin.chordcore.views.FastDiagramView.DotContentMode;
 import com.veltalin.chordfree.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Fingerings screen: the strip of one chord's fingerings, its search options
@@ -53,6 +57,7 @@ public class ChordFingeringsTest
   static final CMTonicChord C = CMTonicChord.makeStandardMajorTriad();
   static final CMTonicChord CMAJ7 = new CMTonicChord(CMChordList.A10.getChord(), Note.C, Note.NoNote);
 
+  ActivityController<ChordFingeringsActivity> screen;
   ChordFingeringsActivity activity;
   ChordFingeringsControllerFragment controller;
 
@@ -68,7 +73,8 @@ public class ChordFingeringsTest
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChordFingeringsActivity.class);
     intent.putExtra("tonicChord", chord);
     intent.putExtra("noteNameDirection", Settings.SharedInstance.getNoteNameDirection());
-    activity = Robolectric.buildActivity(ChordFingeringsActivity.class, intent).setup().get();
+    screen = Robolectric.buildActivity(ChordFingeringsActivity.class, intent).setup();
+    activity = screen.get();
     ChordFingeringsFragment fingerings = (ChordFingeringsFragment) activity.getSupportFragmentManager()
         .findFragmentById(R.id.chordFingeringsFragment);
     controller = fingerings.findControllerFragment();
@@ -135,6 +141,20 @@ public class ChordFingeringsTest
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertEquals("2 / 34", controller.fingeringIndexTextView.getText().toString());
     assertEquals("x32003", frets(big.chordFingering));
+    }
+
+  @Test
+  public void aSearchThatEndsAfterTheScreenIsClosedIsNotShown() throws Exception
+    {
+    start(C);
+    list(16);
+    controller.setTonicChord(CMAJ7, true);
+    screen.pause().stop().destroy();
+    Field task = FingeringController.class.getDeclaredField("task");
+    task.setAccessible(true);
+    AsyncTask<?, ?, ?> search = (AsyncTask<?, ?, ?>) task.get(controller.fingererTask);
+    TestState.waitFor(() -> search.getStatus() == AsyncTask.Status.FINISHED);
+    assertEquals("1 / 16", controller.fingeringIndexTextView.getText().toString());
     }
 
   @Test

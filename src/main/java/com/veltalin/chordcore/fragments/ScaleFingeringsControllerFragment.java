@@ -297,7 +297,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                 // Both branches select entry 0; selectFirst also centres the carousel first.
                 if(selectFirst)
                 {
-                    RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, 0);
+                    RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, 1);
                     selectFingering(0);
                 }
                 else
@@ -316,7 +316,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                     // called here.
                     if(selectFirst)
                     {
-                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, position);
+                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, position + 1);
                     }
                     else
                     {
@@ -328,7 +328,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                     int pos = list.indexOf(inFingering);
                     if(selectFirst)
                     {
-                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, pos);
+                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, pos + 1);
                     }
                     else
                     {
@@ -339,7 +339,7 @@ public class ScaleFingeringsControllerFragment extends Fragment {
                 {
                     if(selectFirst)
                     {
-                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, 0);
+                        RecyclerItemClicks.centerOnPosition(scaleFingeringsRecyclerView, 1);
                         selectFingering(0);
                     }
                     else

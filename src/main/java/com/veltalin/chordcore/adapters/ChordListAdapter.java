@@ -15,6 +15,7 @@ import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.generic.NoteNameDirection;
 import com.veltalin.chordfree.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -25,7 +26,7 @@ public class ChordListAdapter extends BaseAdapter {
     /**
      * A section of the list (a category name and its list of chords)
      */
-    public static class ChordSection {
+    public static class ChordSection implements Serializable {
         public String title = "";
         public ArrayList<CMTonicChord> chords = new ArrayList<CMTonicChord>();
     }

@@ -41,13 +41,15 @@ public class ChordSelectDialogFragment extends DialogFragment {
     @Bind(R.id.dialogTitleTextView) TextView dialogTitleTextView;
 
     /**
-     * The groups are stored on the field, not in the arguments bundle. A fragment the system
-     * recreates therefore starts with an empty list.
+     * The groups travel in the arguments bundle, so a fragment the system recreates shows them
+     * again.
      */
     static ChordSelectDialogFragment newInstance(ArrayList<ChordListAdapter.ChordSection> groups)
     {
         ChordSelectDialogFragment fragment = new ChordSelectDialogFragment();
-        fragment.groups = groups;
+        Bundle args = new Bundle();
+        args.putSerializable("groups", groups);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -67,6 +69,7 @@ public class ChordSelectDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        groups = (ArrayList<ChordListAdapter.ChordSection>) getArguments().getSerializable("groups");
 
         // The style must be set here, before onCreateDialog builds the dialog, or the theme is not
         // applied.

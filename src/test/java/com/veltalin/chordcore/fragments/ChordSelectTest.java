@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.veltalin.chordcore.TestState;
 import com.veltalin.chordcore.activities.ChordFingeringsActivity;
 import com.veltalin.chordcore.activities.ChordSelectActivity;
+import com.veltalin.chordcore.adapters.ChordListAdapter;
 import com.veltalin.chordcore.adapters.pager.ChordPagerAdapter;
 import com.veltalin.chordcore.model.CollectionRecord;
 import com.veltalin.chordcore.model.Settings;
 import com.veltalin.chordcore.model.database.Store;
+import com.veltalin.chordcore.model.musical.chords.CMTonicChord;
 import com.veltalin.chordcore.model.musical.chords.CMTonicChordFingering;
 import com.veltalin.chordcore.model.musical.generic.Note;
 import com.veltalin.chordcore.views.buttonwithled.LedPhase;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
@@ -231,5 +234,25 @@ public class ChordSelectTest
     assertTrue(activity.getFingerings().isEmpty());
     assertEquals(View.INVISIBLE, card.viewDiagram.getVisibility());
     assertFalse(card.cardView.isClickable());
+    }
+
+  @Test
+  public void theReverseSearchDialogKeepsItsChordsWhenTheScreenIsRecreated()
+    {
+    ActivityController<ChordSelectActivity> screen = Robolectric.buildActivity(ChordSelectActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), ChordSelectActivity.class)).setup();
+    ChordListAdapter.ChordSection section = new ChordListAdapter.ChordSection();
+    section.chords.add(CMTonicChord.makeStandardMajorTriad());
+    ArrayList<ChordListAdapter.ChordSection> sections = new ArrayList<>();
+    sections.add(section);
+    ChordSelectDialogFragment.newInstance(sections)
+        .show(screen.get().getSupportFragmentManager(), "reverseTonicChords");
+    TestState.settle(0);
+
+    screen.recreate();
+    ChordSelectDialogFragment dialog = (ChordSelectDialogFragment) screen.get()
+        .getSupportFragmentManager().findFragmentByTag("reverseTonicChords");
+    assertEquals(2, dialog.listView.getAdapter().getCount());
+    assertEquals(CMTonicChord.makeStandardMajorTriad(), dialog.listView.getAdapter().getItem(1));
     }
 }

@@ -172,6 +172,7 @@ public class ScaleFingeringsActivityTest
         NoteNameDirection.NoteNameDirectionFree);
     ScaleFingeringsActivity activity = start(arpeggios);
     assertEquals("Arpeggios for C", activity.getSupportActionBar().getTitle());
+    assertEquals("C", activity.getTonicScale().getScale().getName());
     CMTonicScaleFingering fingering = activity.getCurrentFingering();
     assertEquals(Arrays.asList(0, 3, 8, 12), marked(fingering, 0));
     assertEquals(Arrays.asList(1, 5, 8), marked(fingering, 4));

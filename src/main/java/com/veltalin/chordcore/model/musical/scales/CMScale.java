@@ -65,7 +65,7 @@ public class CMScale implements MusicalTypes, Serializable {
 
         this.category = category;
 
-        if (category == ScaleCategory.CUSTOM) {
+        if (category == ScaleCategory.CUSTOM || category == ScaleCategory.CHORD) {
             this.name = name;
         } else {
             if (nameIds != null) {

@@ -92,8 +92,7 @@ public class ScaleFinder {
     }
 
     /**
-     * The shared scales are appended to this instance's own list, so that list keeps growing with
-     * each call.
+     * Searches this instance's own list plus the shared scales; the list itself is left as it is.
      */
     public ArrayList<CMTonicScale> findScales(int signature, ArrayList<CMTonicChord> chords, ArrayList<CMScale> sharedScales) {
         return findScalesScored(signature, chords, sharedScales, false, scales);
@@ -105,14 +104,15 @@ public class ScaleFinder {
     }
 
     /**
-     * sharedScales are added into the scales list that is passed in, which modifies the caller's
-     * list. Calling again with the same list appends them again, which produces duplicate results.
+     * sharedScales are searched along with a copy of the scales list that is passed in, so the
+     * caller's list is left unchanged.
      */
     public static ArrayList<CMTonicScale> findScalesScored(int signature, ArrayList<CMTonicChord> chords, ArrayList<CMScale> sharedScales, boolean mustMatchExactly, ArrayList<CMScale> scales) {
         ArrayList<CMTonicScale> results = new ArrayList<CMTonicScale>();
 
         //add the shared scales to the scales to search
         if (sharedScales != null && sharedScales.size() > 0) {
+            scales = new ArrayList<CMScale>(scales);
             scales.addAll(sharedScales);
         }
 

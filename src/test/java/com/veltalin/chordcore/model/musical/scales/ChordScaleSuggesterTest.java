@@ -55,4 +55,15 @@ public class ChordScaleSuggesterTest
     assertEquals(Arrays.asList("C", "G", "Dm", "Am", "Em", "Bdim", "F"),
         names(ChordScaleSuggester.harmonizeScale(CMTonicScale.makeStandardMajorScale(), 3, 2)));
     }
+
+  @Test
+  public void sharedScalesAreSearchedWithoutGrowingTheCallersList()
+    {
+    ArrayList<CMScale> library = ScaleLibrary.getStandardScales();
+    int size = library.size();
+    ArrayList<CMScale> shared = new ArrayList<>(Arrays.asList(ScaleLibrary.makeMajorScale()));
+    int found = ScaleFinder.findScales(0x91, null, shared, library).size();
+    assertEquals(found, ScaleFinder.findScales(0x91, null, shared, library).size());
+    assertEquals(size, library.size());
+    }
 }

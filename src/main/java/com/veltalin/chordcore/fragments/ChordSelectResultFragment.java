@@ -52,8 +52,8 @@ public class ChordSelectResultFragment
     private ChordSelectResultDelegate delegate;
 
     /**
-     * When true, startFingeringSearch does nothing and the fingerings read from the delegate are
-     * used instead. onAttach sets it from isOpenStringsAllowed.
+     * When true, the next startFingeringSearch shows the fingerings read from the delegate instead
+     * of searching, and clears it. onAttach sets it from isOpenStringsAllowed.
      */
     private boolean restored;
     public CMTonicChord chord;
@@ -142,6 +142,9 @@ public class ChordSelectResultFragment
                     }
                 }
             });
+        } else {
+            restored = false;
+            showFingerings(fingerings, false);
         }
     }
 

@@ -37,7 +37,7 @@ public enum Note implements Serializable {
     private static final String[][] alterations = {
             {"", "b", "#", "", ""},
             {"", "♭", "♯", "", ""},
-            {"♮", "\uD834\uDD2B", "\uD834\uDD2B", "", ""},
+            {"♮", "\uD834\uDD2B", "\uD834\uDD2A", "", ""},
             {"", "es", "is", "", ""},
             {"","","","変","嬰"},//japanese alterations
             {"","","","b","#"},

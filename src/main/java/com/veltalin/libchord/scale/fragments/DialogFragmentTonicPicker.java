@@ -20,13 +20,15 @@ public class DialogFragmentTonicPicker extends DialogFragment{
 	}
 
 	/**
-	 * Only the title goes into the arguments bundle, so only it survives recreation. After
-	 * recreation through the empty constructor, var and parentFragment are null.
+	 * The title and variation go into the arguments bundle and the parent is the target fragment,
+	 * so all three survive recreation through the empty constructor.
 	 */
 	public DialogFragmentTonicPicker(int titre,NoteNameVariation variation,Fragment fParent){
 		Bundle args = new Bundle();
 		args.putInt("title", titre);
+		args.putSerializable("variation", variation);
 		setArguments(args);
+		setTargetFragment(fParent, 0);
 		this.var = variation;
 		this.parentFragment = fParent;
 	}
@@ -34,6 +36,8 @@ public class DialogFragmentTonicPicker extends DialogFragment{
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		int title = getArguments().getInt("title");
+		var = (NoteNameVariation) getArguments().getSerializable("variation");
+		parentFragment = getTargetFragment();
 
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())

@@ -1300,11 +1300,13 @@ public class ViewDiagram extends View {
 	}
 
 	/**
-	 * Read only while the layers are built or laid out. Set it before the tuning, so that
-	 * starLayer exists whenever this is true.
+	 * Read only while the layers are built or laid out. Showing the star when it has no layer yet
+	 * makes the next layout rebuild the layers, so that starLayer exists whenever this is true.
 	 */
 	public void setStarVisible(boolean b) {
 		this.starVisible = b;
+		if (b && starLayer == null)
+			layersBuilt = false;
 	}
 
 	public void setStringHighLight(int i) {
